@@ -1,0 +1,52 @@
+package com.norratro.sns;
+
+import com.norratro.utils.android.LoadingIndicator;
+import com.norratro.utils.android.Log;
+
+/**
+ * Routes bridge callbacks to the JacketView held by owner.
+ */
+final class JacketCallbackImpl implements JacketCallback {
+	final JacketView$JI owner;
+
+	JacketCallbackImpl(JacketView$JI owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Sends message 524289 through the view's handler, so the update runs on that handler's
+	 * thread.
+	 */
+	@Override
+	public void notifyUpdate() {
+		((JacketView) owner.this$0).mHandler
+				.sendMessage(((JacketView) owner.this$0).mHandler
+						.obtainMessage(524289));
+	}
+
+	@Override
+	public void onComplete(String msg) {
+		Log.debug("onComplete msg:" + msg);
+		// A null script from a failed build is dropped.
+		if (msg != null) {
+			owner.this$0.loadUrl(msg);
+		}
+	}
+
+	@Override
+	public void showLoading() {
+		((JacketView) owner.this$0).mArg = new LoadingIndicator();
+		((JacketView) owner.this$0).mArg.show();
+		((JacketView) owner.this$0).mArg = null;
+	}
+
+	@Override
+	public void hideLoading() {
+		// Hides only an indicator still held in mArg, then clears it so a second call does
+		// nothing.
+		if (((JacketView) owner.this$0).mArg != null) {
+			((JacketView) owner.this$0).mArg.hide(false);
+			((JacketView) owner.this$0).mArg = null;
+		}
+	}
+}

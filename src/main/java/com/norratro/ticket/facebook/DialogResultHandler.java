@@ -1,0 +1,26 @@
+package com.norratro.ticket.facebook;
+
+final class DialogResultHandler extends DialogResultListener {
+
+		final DialogController controller;
+	
+		DialogResultHandler(DialogController controller) {
+				this.controller = controller;
+		}
+
+	
+		@Override
+		final void onResult(boolean succeeded) {
+				try {
+						if (controller.waiter == null) {
+								// show() creates the waiter after posting the dialog. This pause
+								// covers a result that arrives in between.
+								Thread.sleep(500L);
+						}
+	
+						if (controller.waiter != null)
+								controller.waiter.setResult(succeeded);
+				}
+				catch (Exception localException) {}
+		}
+}
