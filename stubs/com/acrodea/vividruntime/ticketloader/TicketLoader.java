@@ -11,6 +11,11 @@ import java.util.List;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.norratro.adview.adwall.AdItemSource;
+import com.norratro.adview.adwall.AdwallUtil;
+import com.norratro.adview.c.ChartboostAdapter;
+import com.norratro.adview.d.PlayhavenAdapter;
+import com.norratro.adview.e.SponsorPayBanner;
 import com.norratro.core.GameSession;
 import com.norratro.utils.service.ServiceUtil;
 
@@ -26,6 +31,18 @@ public class TicketLoader extends Activity {
 		GameSession.initialize();
 		GameSession session = GameSession.getInstance();
 		report("session app " + session.getAppId() + ", api " + session.getApiBaseUrl());
+		createAdapters(session.getAppId());
+	}
+
+	/** The ad adapters, as the runtime's ad manager creates them. */
+	private void createAdapters(String appId) {
+		AdItemSource offers = new AdItemSource(AdwallUtil.getAppKey(this, appId), "user");
+		SponsorPayBanner banner = new SponsorPayBanner(this, appId, "user", 480, 800, 320, 50, offers);
+		report("sponsorpay banner position 40: " + banner.setAdValues(12544, 40));
+		ChartboostAdapter chartboost = new ChartboostAdapter(this);
+		report("chartboost show: " + chartboost.show());
+		PlayhavenAdapter playhaven = new PlayhavenAdapter(this, "token", "main", 0, new String[] { "lv" });
+		report("playhaven level 1: " + playhaven.setAdValues(13312, 1) + ", show: " + playhaven.show());
 	}
 
 	void report(String line) {

@@ -45,7 +45,15 @@ public final class PlayhavenAdapter implements
     /**
      * コンストラクタ
      */
-    public PlayhavenAdapter(){
+    public PlayhavenAdapter(final Activity activity, final String publisherToken, final String placement,
+            final int slot, final String[] valuePrefixes){
+        this.activity = activity;
+        this.publisherToken = publisherToken;
+        this.placement = placement;
+        this.slot = slot;
+        this.valuePrefixes = valuePrefixes;
+        this.adValues = new String[valuePrefixes.length];
+        java.util.Arrays.fill(adValues, "");
     }
 
     /**

@@ -3,11 +3,14 @@ package com.norratro.adview.e;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
+import com.acrodea.vividruntime.launcher.LayoutIds;
 import com.norratro.adview.AdViewAdapter;
 import com.norratro.adview.adwall.AdItem;
 import com.norratro.adview.adwall.AdItemSource;
@@ -106,9 +109,29 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
     /**
      * コンストラクタ
      */
-    protected SponsorPayBanner()
+    public SponsorPayBanner(final Activity activity, final String appId, final String userId,
+            final int containerWidth, final int containerHeight, final int adWidth, final int adHeight,
+            final AdItemSource source)
     {
-        super(null);
+        super(activity);
+        this.context = activity;
+        this.activity = activity;
+        this.appId = appId;
+        this.userId = userId;
+        this.containerWidth = containerWidth;
+        this.containerHeight = containerHeight;
+        this.adWidth = adWidth;
+        this.adHeight = adHeight;
+        adItems = new ArrayList();
+        lastVisibility = -1;
+        visibility = View.INVISIBLE;
+        handler = new Handler(Looper.getMainLooper());
+        adView = LayoutInflater.from(activity).inflate(LayoutIds.sponsorPayBanner, this, false);
+        adView.setOnClickListener(this);
+        adView.setVisibility(View.INVISIBLE);
+        addView(adView, new RelativeLayout.LayoutParams(adWidth, adHeight));
+        adItemList = source;
+        source.setAdUpdateListener(this);
     }
 
     /**

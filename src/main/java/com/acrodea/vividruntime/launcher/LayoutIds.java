@@ -1,0 +1,6 @@
+package com.acrodea.vividruntime.launcher;
+
+/** The SDK's layouts by name. */
+public class LayoutIds {
+	public static int sponsorPayBanner = R.layout.sponsor_pay_banner;
+}

@@ -1,0 +1,6 @@
+package com.norratro.adview.adwall;
+
+/** Told when an AdItemSource has new items. */
+public interface AdUpdateListener {
+	void onAdUpdated();
+}
