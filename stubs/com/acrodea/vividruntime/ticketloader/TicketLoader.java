@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.norratro.adview.adwall.AdItemSource;
@@ -17,12 +18,16 @@ import com.norratro.adview.c.ChartboostAdapter;
 import com.norratro.adview.d.PlayhavenAdapter;
 import com.norratro.adview.e.SponsorPayBanner;
 import com.norratro.core.GameSession;
+import com.norratro.facebook.FacebookApi;
+import com.norratro.facebook.FacebookManager;
+import com.norratro.sns.JacketActivity;
 import com.norratro.utils.service.ServiceUtil;
 
 public class TicketLoader extends Activity {
 	/** What the SDK's entry classes reported, in order. */
 	public final List<String> reports = new ArrayList<String>();
 	private boolean paused;
+	private FacebookApi facebook;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +37,11 @@ public class TicketLoader extends Activity {
 		GameSession session = GameSession.getInstance();
 		report("session app " + session.getAppId() + ", api " + session.getApiBaseUrl());
 		createAdapters(session.getAppId());
+		facebook = FacebookManager.getInstance().getClient();
+		report("facebook client " + facebook.getClass().getSimpleName());
+		startActivity(new Intent(this, JacketActivity.class).putExtra(JacketActivity.EXTRA_URL,
+				session.getApiBaseUrl() + "jacket/index.html").putExtra(JacketActivity.EXTRA_APP_ID, session.getAppId()));
+		report("jacket screen opened");
 	}
 
 	/** The ad adapters, as the runtime's ad manager creates them. */
@@ -43,6 +53,12 @@ public class TicketLoader extends Activity {
 		report("chartboost show: " + chartboost.show());
 		PlayhavenAdapter playhaven = new PlayhavenAdapter(this, "token", "main", 0, new String[] { "lv" });
 		report("playhaven level 1: " + playhaven.setAdValues(13312, 1) + ", show: " + playhaven.show());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		facebook.onActivityResult(requestCode, resultCode, data);
 	}
 
 	void report(String line) {

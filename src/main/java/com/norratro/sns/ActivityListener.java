@@ -2,9 +2,9 @@ package com.norratro.sns;
 
 import android.content.pm.ApplicationInfo;
 
-import com.norratro.common.ResourceHelper;
-import com.norratro.utils.FileUtil;
-import com.norratro.utils.android.DialogUtil;
+import com.norratro.core.ResourceLookup;
+import com.norratro.utils.FileUtils;
+import com.norratro.utils.android.DialogHelper;
 import com.norratro.utils.android.Log;
 import com.norratro.utils.android.ProgressDialogView;
 
@@ -42,12 +42,12 @@ public final class ActivityListener extends JacketListener {
 
 	@Override
 	public void openUrl(String url) {
-		JacketActivity.access$2700(activity, url);
+		activity.openUrl(url);
 	}
 
 	@Override
 	public void refresh() {
-		JacketActivity.access$2500(activity);
+		activity.refresh();
 	}
 
 	@Override
@@ -77,20 +77,20 @@ public final class ActivityListener extends JacketListener {
 							activity.getPackageName(), 0);
 
 			// Removes the app's databases and cache directories under its data directory.
-			FileUtil
+			FileUtils
 					.delete(new File(appInfo.dataDir
 							.concat(File.separator).concat("databases")
 							.concat(File.separator)));
-			FileUtil
+			FileUtils
 			.delete(new File(appInfo.dataDir
 					.concat(File.separator).concat("cache")
 					.concat(File.separator)));
 
 			// Any exception above skips the completion dialog without notice. The progress dialog
 			// is dismissed before the message appears.
-			ProgressDialogView.dismiss(activity);
-			DialogUtil.showMessage(activity, activity, activity
-					.getString(ResourceHelper.getInstance().getIdentifier(
+			ProgressDialogView.clear(activity);
+			DialogHelper.show(activity, activity, activity
+					.getString(ResourceLookup.getInstance().getId(
 							"string",
 							"ggee_ticket_rpk_all_uninstall_complete")), true,
 					null);

@@ -10,15 +10,15 @@ import com.norratro.utils.android.ResultCallback;
  * String.
  */
 final class ClipboardCallback implements ResultCallback {
-	final JacketView$JI owner;
+	final JacketView.JI owner;
 
-	ClipboardCallback(JacketView$JI owner) {
+	ClipboardCallback(JacketView.JI owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onResult(Object arg) {
-		ClipboardManager clip = (ClipboardManager) owner.this$0.getContext()
+		ClipboardManager clip = (ClipboardManager) owner.getView().getContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 
 		clip.setText((String) arg);

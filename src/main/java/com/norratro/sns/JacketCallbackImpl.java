@@ -1,15 +1,15 @@
 package com.norratro.sns;
 
-import com.norratro.utils.android.LoadingIndicator;
+import com.norratro.utils.android.ResultSignal;
 import com.norratro.utils.android.Log;
 
 /**
  * Routes bridge callbacks to the JacketView held by owner.
  */
 final class JacketCallbackImpl implements JacketCallback {
-	final JacketView$JI owner;
+	final JacketView.JI owner;
 
-	JacketCallbackImpl(JacketView$JI owner) {
+	JacketCallbackImpl(JacketView.JI owner) {
 		this.owner = owner;
 	}
 
@@ -19,8 +19,8 @@ final class JacketCallbackImpl implements JacketCallback {
 	 */
 	@Override
 	public void notifyUpdate() {
-		((JacketView) owner.this$0).mHandler
-				.sendMessage(((JacketView) owner.this$0).mHandler
+		((JacketView) owner.getView()).mHandler
+				.sendMessage(((JacketView) owner.getView()).mHandler
 						.obtainMessage(524289));
 	}
 
@@ -29,24 +29,24 @@ final class JacketCallbackImpl implements JacketCallback {
 		Log.debug("onComplete msg:" + msg);
 		// A null script from a failed build is dropped.
 		if (msg != null) {
-			owner.this$0.loadUrl(msg);
+			owner.getView().loadUrl(msg);
 		}
 	}
 
 	@Override
 	public void showLoading() {
-		((JacketView) owner.this$0).mArg = new LoadingIndicator();
-		((JacketView) owner.this$0).mArg.show();
-		((JacketView) owner.this$0).mArg = null;
+		((JacketView) owner.getView()).mArg = new ResultSignal();
+		((JacketView) owner.getView()).mArg.waitForResult();
+		((JacketView) owner.getView()).mArg = null;
 	}
 
 	@Override
 	public void hideLoading() {
 		// Hides only an indicator still held in mArg, then clears it so a second call does
 		// nothing.
-		if (((JacketView) owner.this$0).mArg != null) {
-			((JacketView) owner.this$0).mArg.hide(false);
-			((JacketView) owner.this$0).mArg = null;
+		if (((JacketView) owner.getView()).mArg != null) {
+			((JacketView) owner.getView()).mArg.notifyResult(false);
+			((JacketView) owner.getView()).mArg = null;
 		}
 	}
 }

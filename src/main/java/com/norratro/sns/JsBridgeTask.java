@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.norratro.alarm.AlarmScheduler;
-import com.norratro.common.GameSession;
+import com.norratro.core.GameSession;
 import com.norratro.facebook.FacebookManager;
 import com.norratro.utils.android.BaseAsyncTask;
 import com.norratro.utils.android.Log;

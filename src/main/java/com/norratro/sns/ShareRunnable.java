@@ -8,17 +8,17 @@ import com.norratro.utils.service.ShareService;
  * Shares msg through a new ShareService built on the owner view's context, each time it runs.
  */
 final class ShareRunnable implements Runnable {
-	final JacketView$JI owner;
+	final JacketView.JI owner;
 	final String msg;
 
-	ShareRunnable(JacketView$JI owner, String msg) {
+	ShareRunnable(JacketView.JI owner, String msg) {
 		this.owner = owner;
 		this.msg = msg;
 	}
 
 	public void run() {
-		Context context = owner.this$0.getContext();
-		String appId = ((JacketView) owner.this$0).mAppID;
+		Context context = owner.getView().getContext();
+		String appId = ((JacketView) owner.getView()).mAppID;
 		ShareService shareService = new ShareService(
 				context, 0);
 		shareService.execute(msg);

@@ -8,15 +8,15 @@ import com.norratro.utils.android.ResultCallback;
  * Shows the result as a long toast. arg must be a String.
  */
 final class ToastCallback implements ResultCallback {
-	final JacketView$JI owner;
+	final JacketView.JI owner;
 
-	ToastCallback(JacketView$JI owner) {
+	ToastCallback(JacketView.JI owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onResult(Object arg) {
-		Toast.makeText(owner.this$0.getContext(),
+		Toast.makeText(owner.getView().getContext(),
 				(String) arg, Toast.LENGTH_LONG).show();
 		return;
 	}

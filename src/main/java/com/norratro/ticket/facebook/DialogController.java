@@ -23,9 +23,9 @@ public final class DialogController {
 			final void show() {
 					// The task is posted before the waiter exists. DialogResultHandler pauses 500
 					// ms if the result arrives first.
-					activity.runOnUiThread(new ShowDialogTask(this));
 					waiter = new ResultSignal();
-					waiter.waitResult();
+					activity.runOnUiThread(new ShowDialogTask(this));
+					waiter.waitForResult();
 			}
 
 			// 結果を待たずに表示する
@@ -40,6 +40,6 @@ public final class DialogController {
 					}
 					// Releases a thread blocked in show() with false.
 					if (waiter != null)
-							waiter.setResult(false);
+							waiter.notifyResult(false);
 			}
 }

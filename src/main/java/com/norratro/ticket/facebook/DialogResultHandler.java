@@ -19,7 +19,7 @@ final class DialogResultHandler extends DialogResultListener {
 						}
 	
 						if (controller.waiter != null)
-								controller.waiter.setResult(succeeded);
+								controller.waiter.notifyResult(succeeded);
 				}
 				catch (Exception localException) {}
 		}

@@ -104,7 +104,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             mUIDialog.dismiss();
         }
         if(mArg != null) {
-            mArg.setResult(false);
+            mArg.notifyResult(false);
         }
     }
 
@@ -711,6 +711,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
             // ログイン開始
             if (!Session.getActiveSession().isOpened()) {
                 // ログインへのリクエスト
+                mArg = new ResultSignal();
                 Session.OpenRequest request = new Session.OpenRequest(activity).setCallback(mCallback);
                 // アプリがインストールされているか
                 try {
@@ -737,10 +738,9 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
                 ServiceTracker.track("facebook/login");
 
                 // 通知待ち
-                mArg = new ResultSignal();
                 // Ends when SessionStatusListener reports a failure or an opened session, or when
                 // stop() releases it. mListenerError then holds the listener's code.
-                mArg.waitResult();
+                mArg.waitForResult();
                 mArg = null;
             }
         }
@@ -753,13 +753,13 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
 
                 // Also reached right after a read-only open through the app. publish_actions is
                 // requested as a second step and waited for the same way.
+                mArg = new ResultSignal();
                 Session.NewPermissionsRequest newPermRequest = new Session.NewPermissionsRequest(activity, PERMISSIONS);
                 newPermRequest.setCallback(mCallback);
                 Session.getActiveSession().requestNewPublishPermissions(newPermRequest);
 
                 // 通知待ち
-                mArg = new ResultSignal();
-                mArg.waitResult();
+                mArg.waitForResult();
                 mArg = null;
             }
         }

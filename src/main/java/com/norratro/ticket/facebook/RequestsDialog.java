@@ -1,7 +1,7 @@
 package com.norratro.ticket.facebook;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 
 import com.facebook.Session;
@@ -14,7 +14,7 @@ public final class RequestsDialog implements DialogView {
 
 		private Activity activity;
 		DialogResultListener resultListener;
-		private AlertDialog dialog;
+		private Dialog dialog;
 		private Bundle bundle;
 		private String toUser;
 		/**
@@ -22,7 +22,7 @@ public final class RequestsDialog implements DialogView {
 		 * after DialogController.show() returns.
 		 */
 		boolean succeeded = false;
-		int errorCode = 0;
+		int errorCode = -9;
 
 		RequestsDialog(Activity activity, Bundle bundle, String to) {
 				this.activity = activity;
@@ -45,11 +45,11 @@ public final class RequestsDialog implements DialogView {
 			@Override
 			public final void show(DialogResultListener listener) {
 					resultListener = listener;
-					new RequestsDialogBuilder(activity, Session.getActiveSession(), bundle)
+					dialog = new RequestsDialogBuilder(activity, Session.getActiveSession(), bundle)
 					.setOnCompleteListener(new RequestsDialogCompleteListener(this))
 					.setTo(toUser)
-					.build()
-					.show();
+					.build();
+					dialog.show();
 			}
 
 			public final boolean isSucceeded() {

@@ -55,7 +55,7 @@ final class SessionStatusListener implements Session.StatusCallback {
 						}
 
 						if(ticket.mArg != null) {
-								ticket.mArg.setResult(success);
+								ticket.mArg.notifyResult(success);
 						}
 				}
 		}

@@ -1,0 +1,15 @@
+package com.norratro.ticket.facebook;
+
+/** A Facebook friend as the lists show it. */
+final class FacebookTicket {
+	final String id;
+	final String name;
+	final boolean installed;
+	boolean selected;
+
+	FacebookTicket(String id, String name, boolean installed) {
+		this.id = id;
+		this.name = name;
+		this.installed = installed;
+	}
+}
