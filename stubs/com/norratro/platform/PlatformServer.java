@@ -24,6 +24,8 @@ public class PlatformServer {
 	private final HttpServer server;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Set<String> notModified = new HashSet<String>();
+	/** appId to {versionCode, name} of the game data that the server holds. */
+	private final Map<String, String[]> games = new HashMap<String, String[]>();
 
 	/** The server of this process, started on first use. */
 	public static synchronized PlatformServer start() throws IOException {
@@ -53,7 +55,82 @@ public class PlatformServer {
 				reply(exchange, 200, body);
 			}
 		});
+		server.createContext("/api/application.getInfo", exchange -> {
+			String[] game = game(form(exchange).get("applicationId"));
+			reply(exchange, 200, (game == null ? "{\"stat\":\"ng\"}"
+					: "{\"stat\":\"ok\",\"application\":{\"versionCode\":\"" + game[0]
+							+ "\",\"availableDevice\":1,\"size\":" + gamePackage(form(exchange), game).length / 1024 + "}}")
+					.getBytes("UTF-8"));
+		});
+		server.createContext("/api/application.updateCheck", exchange -> {
+			Map<String, String> form = form(exchange);
+			String[] game = game(form.get("applicationId"));
+			boolean updated = game != null && !game[0].equals(form.get("versionCode"));
+			reply(exchange, 200, (game == null ? "{\"stat\":\"ng\"}"
+					: "{\"stat\":\"ok\",\"application\":{\"updated\":\"" + updated + "\"}}").getBytes("UTF-8"));
+		});
+		server.createContext("/api/ticket/application.download.ro", exchange -> {
+			Map<String, String> form = form(exchange);
+			String[] game = game(form.get("applicationId"));
+			if (game == null || !game[0].equals(form.get("versionCode"))) {
+				reply(exchange, 404, "no such game data".getBytes("UTF-8"));
+			} else {
+				reply(exchange, 200, gamePackage(form, game));
+			}
+		});
 		server.start();
+	}
+
+	/** Holds game data for appId at versionCode: the package is the folder appId/ with its config.xml. */
+	public synchronized void putGame(String appId, String versionCode, String name) {
+		games.put(appId, new String[] { versionCode, name });
+	}
+
+	private synchronized String[] game(String appId) {
+		return games.get(appId);
+	}
+
+	private static byte[] gamePackage(Map<String, String> form, String[] game) throws IOException {
+		String appId = form.get("applicationId");
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+		zip.putNextEntry(new java.util.zip.ZipEntry(appId + "/config.xml"));
+		zip.write(("<config><application build=\"" + game[0] + "\" name=\"" + game[1] + "\" versionName=\"1."
+				+ game[0] + "\"/></config>").getBytes("UTF-8"));
+		zip.putNextEntry(new java.util.zip.ZipEntry(appId + "/main.dat"));
+		zip.write(new byte[64 * 1024]);
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** The request's form fields (posted, or in the query). */
+	static Map<String, String> form(HttpExchange exchange) throws IOException {
+		Object cached = exchange.getAttribute("form");
+		if (cached != null) {
+			@SuppressWarnings("unchecked")
+			Map<String, String> form = (Map<String, String>) cached;
+			return form;
+		}
+		String body = read(exchange);
+		String query = exchange.getRequestURI().getRawQuery();
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : (body + "&" + (query == null ? "" : query)).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+						java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		exchange.setAttribute("form", form);
+		return form;
+	}
+
+	/** Stops the server and frees its port. */
+	public static synchronized void stop() {
+		if (running != null) {
+			running.server.stop(0);
+			running = null;
+		}
 	}
 
 	/** Serves body at /files/name. */

@@ -1,25 +1,43 @@
 package com.norratro;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.acrodea.vividruntime.ticketloader.TicketLoader;
+import com.norratro.core.GameSession;
+import com.norratro.platform.PlatformServer;
 
 /**
- * The start: the launcher stand-in is started as an Activity, creates the SDK's entry classes as
- * the host launcher would, and this prints what they report. Run it with
- * mvn -B -q test -Dtest=LauncherExample
+ * The start: the local platform stand-in serves a game, the launcher stand-in is started as an
+ * Activity and creates the SDK's entry classes as the host launcher would, and this prints what
+ * they report. Run it with mvn -B -q test -Dtest=LauncherExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherExample {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		PlatformServer.start().putGame(GameSession.getInstance().getAppId(), "1", "Example game");
+		// a device grants the declared licence permission, so the licence check runs
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.vending.CHECK_LICENSE");
 		TicketLoader launcher = Robolectric.buildActivity(TicketLoader.class).setup().get();
+		for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
 		for (String line : launcher.reports) {
 			System.out.println(line);
 		}
+		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+			System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		}
+		PlatformServer.stop();
 	}
 }

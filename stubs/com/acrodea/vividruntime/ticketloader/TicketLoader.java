@@ -21,13 +21,21 @@ import com.norratro.core.GameSession;
 import com.norratro.facebook.FacebookApi;
 import com.norratro.facebook.FacebookManager;
 import com.norratro.sns.JacketActivity;
+import com.norratro.ticket.GameDataHandler;
+import com.norratro.ticket.GameUpdater;
+import com.norratro.ticket.rpkdata.GameDataRpk;
 import com.norratro.utils.service.ServiceUtil;
 
-public class TicketLoader extends Activity {
+public class TicketLoader extends Activity implements GameUpdater {
+	/** The URL whose cookie is the user's ticket. */
+	public static String cookieUrl;
+	/** The ticket's configuration, sent with each game-data download. */
+	public static String ticketConfig;
 	/** What the SDK's entry classes reported, in order. */
-	public final List<String> reports = new ArrayList<String>();
+	public final List<String> reports = java.util.Collections.synchronizedList(new ArrayList<String>());
 	private boolean paused;
 	private FacebookApi facebook;
+	private GameDataHandler gameData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +50,10 @@ public class TicketLoader extends Activity {
 		startActivity(new Intent(this, JacketActivity.class).putExtra(JacketActivity.EXTRA_URL,
 				session.getApiBaseUrl() + "jacket/index.html").putExtra(JacketActivity.EXTRA_APP_ID, session.getAppId()));
 		report("jacket screen opened");
+		gameData = new GameDataRpk(this, session.getAppId());
+		gameData.setCallback(result -> report("game data result " + result), code -> report("game data error " + code));
+		gameData.setUpdater(this);
+		gameData.download();
 	}
 
 	/** The ad adapters, as the runtime's ad manager creates them. */
@@ -61,7 +73,19 @@ public class TicketLoader extends Activity {
 		facebook.onActivityResult(requestCode, resultCode, data);
 	}
 
-	void report(String line) {
+	public void showUpdate() {
+		report("game data update ready");
+	}
+
+	public void onUpdateChecked(boolean checked) {
+		report("game data update checked " + checked);
+	}
+
+	public void start(boolean fromBroadcast) {
+		report("game start");
+	}
+
+	synchronized void report(String line) {
 		reports.add(line);
 	}
 

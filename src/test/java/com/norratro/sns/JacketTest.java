@@ -11,6 +11,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import javax.microedition.khronos.opengles.GL10;
 public class JacketTest {
 	JacketActivity activity;
 	JacketView.JI ji;
+
+	@After
+	public void stopServer() {
+		PlatformServer.stop();
+	}
 
 	@Before
 	public void setUp() {

@@ -1,6 +1,6 @@
 package com.norratro.ticket.rpkdata;
 
-import com.norratro.ticket.util.TicketDirectories;
+import com.norratro.ticket.storage.DataDirectory;
 import com.norratro.utils.FileUtils;
 
 import java.io.File;
@@ -21,6 +21,6 @@ final class DeleteDirectoryRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		FileUtils.delete(new File(TicketDirectories.getRootDir() + "/" + gameDataRpk.appId + "/"));
+		FileUtils.delete(new File(DataDirectory.getExternalDir() + "/" + gameDataRpk.appId + "/"));
 	}
 }

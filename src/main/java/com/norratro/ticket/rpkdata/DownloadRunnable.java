@@ -8,10 +8,11 @@ import static com.norratro.ticket.rpkdata.GameDataRpk.ticketDownloadUrl;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.acrodea.vividruntime.launcher.LauncherUtil;
+import com.acrodea.vividruntime.launcher.AppPackageManager;
 import com.acrodea.vividruntime.ticketloader.TicketLoader;
 import com.norratro.core.GameSession;
 import com.norratro.core.ResourceLookup;
+import com.norratro.ticket.storage.DataDirectory;
 import com.norratro.ticket.util.TicketDirectories;
 import com.norratro.utils.android.Log;
 import com.norratro.utils.android.ProgressDialogView;
@@ -154,20 +155,20 @@ final class DownloadRunnable implements Runnable
 		{
 			// Success needs the app installed, valid in the install dir, and its version equal to
 			// latestVersionCode.
-			if (LauncherUtil.isInstalled(getActivity(gameDataRpk), gameDataRpk.appId)
-					&& LauncherUtil.isValidInstall(getActivity(gameDataRpk), gameDataRpk.appId, TicketDirectories.getInstallDir(getActivity(gameDataRpk)))
-					&& gameDataRpk.latestVersionCode.equals(LauncherUtil.getInstallInfo(getActivity(gameDataRpk), gameDataRpk.appId).version))
+			if (AppPackageManager.isRegistered(getActivity(gameDataRpk), gameDataRpk.appId)
+					&& AppPackageManager.isInstalled(getActivity(gameDataRpk), gameDataRpk.appId, DataDirectory.getRootDir(getActivity(gameDataRpk)))
+					&& gameDataRpk.latestVersionCode.equals(AppPackageManager.getPackageInfo(getActivity(gameDataRpk), gameDataRpk.appId).versionCode))
 			{
-				ProgressDialogView.putSetting(getActivity(gameDataRpk), "update_flg", "false", "uowi3ujlsadf43fj");
+				ProgressDialogView.setValue(getActivity(gameDataRpk), "update_flg", "false", "uowi3ujlsadf43fj");
 				if (GameSession.getInstance().isTicketEnabled())
 				{
 					if (!TicketDirectories.isCookieValid(getActivity(gameDataRpk), TicketLoader.cookieUrl))
 					{
-						ProgressDialogView.putSetting(getActivity(gameDataRpk), "t_game", "true", "uowi3ujlsadf43fj");
+						ProgressDialogView.setValue(getActivity(gameDataRpk), "t_game", "true", "uowi3ujlsadf43fj");
 					}
 					else
 					{
-						ProgressDialogView.putSetting(getActivity(gameDataRpk), "t_game", "false", "uowi3ujlsadf43fj");
+						ProgressDialogView.setValue(getActivity(gameDataRpk), "t_game", "false", "uowi3ujlsadf43fj");
 					}
 				}
 

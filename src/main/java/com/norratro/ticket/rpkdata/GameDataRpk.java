@@ -15,7 +15,7 @@ import com.acrodea.vividruntime.launcher.extension.MyHttp;
 import com.acrodea.vividruntime.setup.RuntimeInstaller;
 import com.acrodea.vividruntime.ticketloader.TicketLoader;
 import com.norratro.core.GameSession;
-import com.norratro.core.ResourceResolver;
+import com.norratro.core.ResourceLookup;
 import com.norratro.ticket.GameCallback;
 import com.norratro.ticket.GameDataHandler;
 import com.norratro.ticket.GameParam;
@@ -23,12 +23,12 @@ import com.norratro.ticket.GameUpdater;
 import com.norratro.ticket.storage.DataDirectory;
 import com.norratro.utils.FileUtils;
 import com.norratro.utils.android.ConfirmDialog;
-import com.norratro.utils.android.DialogUtils;
+import com.norratro.utils.android.DialogHelper;
 import com.norratro.utils.android.FeedDialog;
 import com.norratro.utils.android.Log;
 import com.norratro.utils.android.ProgressDialogView;
 import com.norratro.utils.service.DeviceInfo;
-import com.norratro.utils.service.NetworkChecker;
+import com.norratro.utils.service.ServiceUtil;
 import com.norratro.utils.service.ServiceTracker;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +69,7 @@ public final class GameDataRpk implements GameDataHandler {
 	GameParam state;
 	GameCallback callback;
 	boolean cancelRequested = false;
+	Thread installThread;
 	boolean accountReset = false;
 	boolean waitingForUpdate = false;
 	
@@ -116,7 +117,7 @@ public final class GameDataRpk implements GameDataHandler {
 		
 		try {
 			ConnectivityManager onlineChecker = (ConnectivityManager)activity.getSystemService("connectivity");
-			if(!NetworkChecker.isConnected(onlineChecker)){
+			if(!ServiceUtil.isNetworkConnected(onlineChecker)){
 				Log.debug("isAutoUpdate Network connected false return");
 				return false;
 			}
@@ -136,21 +137,21 @@ public final class GameDataRpk implements GameDataHandler {
 
 		// APKの更新チェック
 		try {
-			String apk_update_url = ProgressDialogView.getValue(activity,"apk_update_url","YOUR_DATA_KEY");
+			String apk_update_url = ProgressDialogView.getValue(activity,"apk_update_url","uowi3ujlsadf43fj");
 			// APKの更新がある場合
 			if(apk_update_url.length()>0){
 	         
 				// The stored URL is cleared before the dialog opens so the APK update is offered
 				// only once.
-				ProgressDialogView.setValue(activity,"apk_update_url","","YOUR_DATA_KEY");
+				ProgressDialogView.setValue(activity,"apk_update_url","","uowi3ujlsadf43fj");
 				ApkUpdateListener update_apk_listener = new ApkUpdateListener(this,apk_update_url);
 	         
 				ServiceTracker.track("apk_update");
 				ConfirmDialog dialog = new ConfirmDialog(activity,
 					activity.getString(
-						ResourceResolver.getInstance().getIdentifier("string", "ggee_Main_versionup_msg"),
+						ResourceLookup.getInstance().getId("string", "ggee_Main_versionup_msg"),
 						activity.getString(
-							ResourceResolver.getInstance().getIdentifier("string","ggee_application_game_name")
+							ResourceLookup.getInstance().getId("string","ggee_application_game_name")
 							)
 						)
 					,update_apk_listener,null);
@@ -169,7 +170,7 @@ public final class GameDataRpk implements GameDataHandler {
 				updater.showUpdate();
 				return false;
 			}
-			String update_flg = ProgressDialogView.getValue(activity,"update_flg","YOUR_DATA_KEY");
+			String update_flg = ProgressDialogView.getValue(activity,"update_flg","uowi3ujlsadf43fj");
 			if(update_flg.length()>0){
 				// trueがくれば動いている
 				if(update_flg.equals("true")){
@@ -198,7 +199,7 @@ public final class GameDataRpk implements GameDataHandler {
 		
 					// "update_date" is the key name handed to the check service below.
 					String save_date = ProgressDialogView.getValue(activity,"update_date",
-						"YOUR_DATA_KEY");
+						"uowi3ujlsadf43fj");
 					Log.debug("save date:"+save_date);
 					Log.debug("now  date:"+today);
 
@@ -230,7 +231,7 @@ public final class GameDataRpk implements GameDataHandler {
 						Calendar save_date_gc = new GregorianCalendar();
 						save_date_data = date_format.parse(
 							ProgressDialogView.getValue(activity,"gamemenu_update_date",
-								"YOUR_DATA_KEY"));
+								"uowi3ujlsadf43fj"));
 
 						save_date_gc.setTime(save_date_data);
 						save_date = save_date_gc.getTimeInMillis() / 1000;
@@ -247,7 +248,7 @@ public final class GameDataRpk implements GameDataHandler {
 					}
 					// The timestamp is stored only when the check really goes ahead.
 					ProgressDialogView.setValue(activity,"gamemenu_update_date",
-						today,"YOUR_DATA_KEY");
+						today,"uowi3ujlsadf43fj");
 				} catch (Exception e1) {
 					Log.debug("check date error");
 					return false;
@@ -262,7 +263,7 @@ public final class GameDataRpk implements GameDataHandler {
 				// The extras carry the preference key names, so the service uses the same keys
 				// this class reads.
 				intent.putExtra("appid",this.appId);
-				intent.putExtra("data_key","YOUR_DATA_KEY");
+				intent.putExtra("data_key","uowi3ujlsadf43fj");
 				intent.putExtra("key_update_flg","update_flg");
 				intent.putExtra("key_apk_update_url","apk_update_url");
 				intent.putExtra("key_update_date","update_date");
@@ -314,22 +315,22 @@ public final class GameDataRpk implements GameDataHandler {
 			} else {
 				try {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-					DialogUtils.applyStyle(builder);
-					builder.setTitle(ResourceResolver.getInstance().getIdentifier("string", "ggee_application_game_name"));
+					DialogHelper.applyStyle(builder);
+					builder.setTitle(ResourceLookup.getInstance().getId("string", "ggee_application_game_name"));
 					builder.setCancelable(false);
 					if(isDebug){
-						builder.setMessage(activity.getString(ResourceResolver.getInstance()
-							.getIdentifier("string", "ggee_ticket_rpk_size_error_finish")));
+						builder.setMessage(activity.getString(ResourceLookup.getInstance()
+							.getId("string", "ggee_ticket_rpk_size_error_finish")));
 					} else {
-						builder.setMessage(activity.getString(ResourceResolver.getInstance()
-							.getIdentifier("string", "ggee_ticket_rpk_size_error_confirm"), Integer.valueOf(appSize / 1024)));
+						builder.setMessage(activity.getString(ResourceLookup.getInstance()
+							.getId("string", "ggee_ticket_rpk_size_error_confirm"), Integer.valueOf(appSize / 1024)));
 					}
 					// Debug builds get no continue button, so the only choice is to finish.
 					if(!isDebug){
-						builder.setPositiveButton(activity.getString(ResourceResolver.getInstance().getIdentifier("string", "ggee_Main_Continue")),
-							new InstallContinueListener(this));
+						builder.setPositiveButton(activity.getString(ResourceLookup.getInstance().getId("string", "ggee_Main_Continue")),
+							new RetryClickListener(this));
 					}
-					builder.setNegativeButton(activity.getString(ResourceResolver.getInstance().getIdentifier("string", "ggee_MainFinish_OKButton")),
+					builder.setNegativeButton(activity.getString(ResourceLookup.getInstance().getId("string", "ggee_MainFinish_OKButton")),
 						new InstallFinishListener(this));
 					ServiceTracker.track("install_confirm");
 					builder.show();
@@ -348,13 +349,13 @@ public final class GameDataRpk implements GameDataHandler {
 			Log.debug("install start");
 			installer = new RpkInstaller(activity, DataDirectory.getRootDir(activity), TicketLoader.ticketConfig);
 			progressDialog = new InstallProgressDialog(this, activity);
-			progressDialog.setTitle(ResourceResolver.getInstance().getIdentifier("string", "ggee_application_game_name"));
+			progressDialog.setTitle(ResourceLookup.getInstance().getId("string", "ggee_application_game_name"));
 			// Rounded, not truncated: 1536 bytes gives 2.
 			int sizeKb = Math.round(appSize / 1024.0F);
-			progressDialog.setMessage(updateStrategy.getProgressMessage(activity, installMode, sizeKb));
+			progressDialog.setMessage(updateStrategy.getDownloadMessage(activity, installMode, sizeKb));
 			// Resolved before InstallRunnable starts, since the worker thread runs after this
 			// method.
-			latestVersionCode = updateStrategy.resolveVersionCode(activity, latestVersionCode, isInstall());
+			latestVersionCode = updateStrategy.resolveDownloadBuildNo(activity, latestVersionCode, isInstall());
 			progressDialog.setIndeterminate(false);
 			// Style 1 is the horizontal bar; appSize is its maximum.
 			progressDialog.setProgressStyle(1);
@@ -362,8 +363,8 @@ public final class GameDataRpk implements GameDataHandler {
 			progressDialog.setCancelable(false);
 			cancelRequested = false;
 			if(GameSession.getInstance().isDownloadCancelable()){
-				progressDialog.setButton(-1, activity.getString(ResourceResolver.getInstance().getIdentifier("string", "ggee_ticket_rpk_cancel")),
-					new DownloadCancelListener(this));
+				progressDialog.setButton(-1, activity.getString(ResourceLookup.getInstance().getId("string", "ggee_ticket_rpk_cancel")),
+					new CancelDownloadListener(this));
 			}
 			Log.debug("mProgress show");
 			if(installMode.equals("roupdate")){
@@ -376,7 +377,8 @@ public final class GameDataRpk implements GameDataHandler {
 				ServiceTracker.track("download");
 			}
 			progressDialog.show();
-			new Thread(new InstallRunnable(this)).start();
+			installThread = new Thread(new DownloadRunnable(this));
+			installThread.start();
 		} catch (Exception e) {
 			Log.error("install error:"+e.toString());
 			handler.sendMessage(handler.obtainMessage(0, null));
@@ -385,10 +387,35 @@ public final class GameDataRpk implements GameDataHandler {
 	}
 
 	final void startInstallThread() {
-		Thread th = new Thread(new RpkDialogRunnable(this));
+		Thread th = new Thread(new InstallCheckRunnable(this));
 		th.start();
 	}
 	
+	static Activity getActivity(GameDataRpk g) {
+		return g.activity;
+	}
+
+	static void setCancelRequested(GameDataRpk g, boolean requested) {
+		g.cancelRequested = requested;
+	}
+
+	static void setInstallThread(GameDataRpk g, Thread thread) {
+		g.installThread = thread;
+	}
+
+	final void setRequiredUpdateCheck(boolean check) {
+		requiredUpdateCheck = check;
+	}
+
+	final void setWaitingForUpdate(boolean waiting) {
+		waitingForUpdate = waiting;
+	}
+
+	/** Reloads the launcher's page once a read-only update has finished. */
+	final void loadPage() {
+		activity.recreate();
+	}
+
 	final boolean isPaused(){
 		// The activity must be a TicketLoader; callers catch the exception otherwise.
 		return ((TicketLoader)activity).isPaused();
@@ -663,7 +690,7 @@ public final class GameDataRpk implements GameDataHandler {
 					th.start();
 					return false;
 				} else {
-					String update_flg = ProgressDialogView.getValue(activity,"update_flg","YOUR_DATA_KEY");
+					String update_flg = ProgressDialogView.getValue(activity,"update_flg","uowi3ujlsadf43fj");
 					if(update_flg.length()>0){
 						// trueがくれば動いている
 						if(update_flg.equals("true")){
@@ -803,7 +830,7 @@ public final class GameDataRpk implements GameDataHandler {
 					File delDataDir = new File(DataDirectory.getExternalDir()+"/"+this.appId+"/");
 					Log.debug("delete old dir :"+delDataDir.getPath());
 					if(delDataDir.exists()){
-						Thread thRm = new Thread(new OldDataDeleteRunnable(this));
+						Thread thRm = new Thread(new DeleteDirectoryRunnable(this));
 						thRm.start();
 					}
 				}
@@ -843,7 +870,7 @@ public final class GameDataRpk implements GameDataHandler {
 
 		boolean result = false;
 		Log.debug("isTrial start");
-		String tgame= ProgressDialogView.getValue(this.activity,"t_game","YOUR_DATA_KEY");
+		String tgame= ProgressDialogView.getValue(this.activity,"t_game","uowi3ujlsadf43fj");
 		if(tgame.equals("true")){
 			result = true;
 

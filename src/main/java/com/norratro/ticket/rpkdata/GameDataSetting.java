@@ -30,10 +30,10 @@ public class GameDataSetting
 		else
 		{
 			String key = "first_dl";
-			String firstFlg = ProgressDialogView.getSetting(context, key, "uowi3ujlsadf43fj");
+			String firstFlg = ProgressDialogView.getValue(context, key, "uowi3ujlsadf43fj");
 			if (firstFlg.length() == 0)
 			{
-				ProgressDialogView.putSetting(context, key, "1", "uowi3ujlsadf43fj");
+				ProgressDialogView.setValue(context, key, "1", "uowi3ujlsadf43fj");
 				downloadMessage = context.getString(
 						ResourceLookup.getInstance().getId("string", "ggee_ticket_rpk_download_message"), appSize);
 			}
@@ -56,7 +56,7 @@ public class GameDataSetting
 		return downloadBuildNo;
 	}
 
-	boolean needsVersionCheck()
+	boolean isSizeConfirmRequired()
 	{
 		// The base always requires a version check and never reports an outdated build.
 		return true;

@@ -55,7 +55,7 @@ public class GameDataSettingGooglePlay extends GameDataSetting
 	}
 
 	@Override
-	final boolean needsVersionCheck()
+	final boolean isSizeConfirmRequired()
 	{
 		return false;
 	}

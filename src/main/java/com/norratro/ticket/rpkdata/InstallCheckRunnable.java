@@ -26,7 +26,7 @@ final class InstallCheckRunnable implements Runnable
 		try
 		{
 			gameDataRpk.handler.sendMessage(gameDataRpk.handler.obtainMessage(1, null));
-			if (gameDataRpk.fetchBuildInfo())
+			if (gameDataRpk.getBuildNo())
 			{
 				if (gameDataRpk.isRequiredUpdate())
 				{

@@ -59,8 +59,8 @@ final class RpkMessageHandler extends Handler
 			case 53:
 			{
 				String uninstallMessage;
-				// appNameOnly selects the all-uninstall text.
-				if (gameDataRpk.appNameOnly)
+				// accountReset selects the all-uninstall text.
+				if (gameDataRpk.accountReset)
 				{
 					uninstallMessage = getActivity(gameDataRpk).getString(
 							ResourceLookup.getInstance().getId("string", "ggee_ticket_rpk_all_uninstall_complete"));
@@ -76,14 +76,14 @@ final class RpkMessageHandler extends Handler
 			// 50 and 41 are also the success and failure codes handed to LicenseCheckTask in
 			// InstallCheckRunnable.
 			case 50:
-				gameDataRpk.beginInstall();
+				gameDataRpk.confirmInstallSize();
 				break;
 			case 42:
 				ServiceTracker.track("network_error");
 				DialogHelper.show(null, getActivity(gameDataRpk), getActivity(gameDataRpk).getString(ResourceLookup.getInstance().getId("string", "ggee_ticket_network_error")), false, null);
 				break;
 			case 56:
-				gameDataRpk.retryUpdate();
+				gameDataRpk.startInstall();
 				break;
 			case 43:
 				DialogHelper.show(null, getActivity(gameDataRpk), getActivity(gameDataRpk).getString(ResourceLookup.getInstance().getId("string", "ggee_ticket_noupdate")), false, null);

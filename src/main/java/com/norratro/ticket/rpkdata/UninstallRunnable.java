@@ -2,7 +2,7 @@ package com.norratro.ticket.rpkdata;
 
 import static com.norratro.ticket.rpkdata.GameDataRpk.getActivity;
 
-import com.norratro.ticket.util.TicketDirectories;
+import com.norratro.ticket.storage.DataDirectory;
 import com.norratro.utils.FileUtils;
 import com.norratro.utils.android.Log;
 
@@ -24,7 +24,7 @@ final class UninstallRunnable implements Runnable
 	{
 		try
 		{
-			String installPath = TicketDirectories.getInstallDir(getActivity(gameDataRpk)) + "/" + gameDataRpk.appId;
+			String installPath = DataDirectory.getRootDir(getActivity(gameDataRpk)) + "/" + gameDataRpk.appId;
 			FileUtils.delete(new File(installPath));
 			gameDataRpk.handler.sendMessage(gameDataRpk.handler.obtainMessage(53, null));
 		}

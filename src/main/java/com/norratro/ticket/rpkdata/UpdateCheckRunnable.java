@@ -17,7 +17,7 @@ final class UpdateCheckRunnable implements Runnable
 			gameDataRpk.handler.sendMessage(gameDataRpk.handler.obtainMessage(1, null));
 			// Message 1 shows the wait spinner first. Install mode must be "update" before the
 			// install thread starts.
-			if (gameDataRpk.checkForUpdate())
+			if (gameDataRpk.isUpdate())
 			{
 				gameDataRpk.installMode = "update";
 				gameDataRpk.startInstallThread();

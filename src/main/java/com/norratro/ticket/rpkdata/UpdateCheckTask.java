@@ -43,12 +43,12 @@ final class UpdateCheckTask implements Runnable
 			if (checkResult.apkUpdate)
 			{
 				Log.info("TicketLoaderUpdateCheckService sendBroadcast APK Update");
-				ProgressDialogView.putSetting(gameDataRPKUpdateCheckService.context, apkVersionKey, checkResult.apkVersion, settingsKey);
+				ProgressDialogView.setValue(gameDataRPKUpdateCheckService.context, apkVersionKey, checkResult.apkVersion, settingsKey);
 			}
 			if (checkResult.rpkUpdate)
 			{
 				Log.info("TicketLoaderUpdateCheckService sendBroadcast RPK Update");
-				ProgressDialogView.putSetting(gameDataRPKUpdateCheckService.context, rpkUpdateKey, "true", settingsKey);
+				ProgressDialogView.setValue(gameDataRPKUpdateCheckService.context, rpkUpdateKey, "true", settingsKey);
 				Intent intent = new Intent("android.intent.action.ggee.ticketloader.update.1642");
 				intent.putExtra("rpk_update", true);
 				gameDataRPKUpdateCheckService.sendBroadcast(intent);
@@ -75,7 +75,7 @@ final class UpdateCheckTask implements Runnable
 		catch (Exception e)
 		{
 		}
-		ProgressDialogView.putSetting(gameDataRPKUpdateCheckService.context, lastUpdateKey, dateStr, settingsKey);
+		ProgressDialogView.setValue(gameDataRPKUpdateCheckService.context, lastUpdateKey, dateStr, settingsKey);
 
 		Log.info("TicketLoaderUpdateCheckService stopSelf");
 		gameDataRPKUpdateCheckService.stopSelf();

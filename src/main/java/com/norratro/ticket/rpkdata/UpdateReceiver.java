@@ -20,7 +20,7 @@ final class UpdateReceiver extends BroadcastReceiver
 		try
 		{
 			IntentFilter filter = new IntentFilter("android.intent.action.ggee.ticketloader.update.1642");
-			getActivity(gameDataRpk).registerReceiver(gameDataRpk.serviceBinder, filter);
+			getActivity(gameDataRpk).registerReceiver(gameDataRpk.serviceBinder, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		catch (Exception e)
 		{
@@ -58,7 +58,7 @@ final class UpdateReceiver extends BroadcastReceiver
 		}
 	}
 
-	private UpdateReceiver(GameDataRpk owner)
+	UpdateReceiver(GameDataRpk owner)
 	{
 		super();
 

@@ -55,7 +55,7 @@ public class HttpClient {
 	}
 
 	/** Adds a form field; the request is then a POST. */
-	protected void addField(String key, String value) {
+	public void addField(String key, String value) {
 		try {
 			form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(key, "UTF-8")).append('=')
 					.append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
