@@ -28,11 +28,11 @@ final class ArgViewTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		Log.verbose("Timer start");
-		// Runs on the Timer's thread, not the UI thread. With no argView the expiry is dropped;
-		// otherwise argView is signalled with false.
-		if(null != parent.argView) {
+		// Runs on the Timer's thread, not the UI thread. With no argViewSignal the expiry is dropped;
+		// otherwise argViewSignal is notified with false.
+		if(null != parent.argViewSignal) {
 			Log.verbose("timer mArgView.signal");
-			parent.argView.signal(false);
+			parent.argViewSignal.notifyResult(false);
 		}
 	}
 }

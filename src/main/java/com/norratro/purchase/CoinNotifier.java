@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import com.norratro.session.GameSession;
+import com.norratro.core.GameSession;
 import com.norratro.utils.android.Log;
 import com.norratro.utils.android.ResourceUtil;
 

@@ -13,7 +13,7 @@ import com.norratro.utils.android.Log;
  */
 public final class ErrorCode {
 	/**
-	 * Holds the code passed to setErrorCode. -1 means none has been recorded since startup or
+	 * Holds the code passed to setLastErrorCode. -1 means none has been recorded since startup or
 	 * since the last resetErrorCode.
 	 */
 	private static int lastErrorCode = -1;
@@ -451,12 +451,12 @@ public final class ErrorCode {
 	 *
 	 * @param val
 	 */
-	public static void setErrorCode(int val) {
+	public static void setLastErrorCode(int val) {
 		// The value is stored before PurchaseManager is notified, so getLastErrorCode called
 		// during the notification already returns it.
 		Log.verbose("setErrorCode() errorCode:"+String.format("errorCode=0x%1$x", val));
 		lastErrorCode  = val;
-		PurchaseManager.notifyErrorCode(val);
+		PurchaseManager.setErrorCode(val);
 	}
 
 	/**
@@ -621,7 +621,7 @@ public final class ErrorCode {
 	}
 
 	/**
-	 * Clears to -1 without notifying PurchaseManager, unlike setErrorCode.
+	 * Clears to -1 without notifying PurchaseManager, unlike setLastErrorCode.
 	 */
 	public static void resetErrorCode() {
 		lastErrorCode = -1;

@@ -91,7 +91,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 	
 	protected static void setPaymentId(String paymentId) {
 		PurchaseActivityBase.paymentId = paymentId;
-		PurchaseManager.setPaymentId(paymentId);
+		PurchaseManager.setPurchaseSuccess(paymentId);
 	}
 
 	protected static void setCoinId(int coinId) {
@@ -303,7 +303,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 		PurchaseManager.savePaymentId(getApplicationContext(), paymentId);
 	}
 	
-	protected final boolean isActivityFinished2() {
+	protected final boolean isActivityFinished() {
 		boolean finished = isFinishing();
 		Log.d(getClass().getSimpleName() + " isActivityFinished() isFinished:" + finished);
 		return finished;
@@ -329,7 +329,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 		
 		// The shared background is applied only when ItemListActivity reports none of its own.
 		if(!ItemListActivity.hasBackground){
-			getWindow().setBackgroundDrawable(PurchaseManager.getBackgroundDrawable());	
+			getWindow().setBackgroundDrawable(PurchaseManager.getPurchaseBackground());	
 		}
 		
 		Intent sourceIntent = getIntent();
@@ -360,7 +360,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 			currentDialogId = id;
 			Log.e("onCreateDialog() mCurrentDialogId:" + currentDialogId);
 			
-			int errorCode = ErrorCode.getLastErrorCode2();
+			int errorCode = ErrorCode.getLastErrorCode();
 			
 			boolean editButtonLog =false;
 			boolean link = true;
@@ -386,7 +386,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 				}
 				
 				buff.append(paymentType);
-				buff.append("/0x").append(Integer.toHexString(ErrorCode.getLastErrorCode2()));
+				buff.append("/0x").append(Integer.toHexString(ErrorCode.getLastErrorCode()));
 				
 				ServiceTracker.track("purchase:error", buff.toString());
 			} 
@@ -484,7 +484,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 					
 			// Dialog 1207 shows no error code line.
 			if (1207 != id) {
-				((TextView)layout.findViewById(ViewIds.errorCode)).setText(String.format(getString(StringIds.errorCodeFormat),Integer.toHexString(ErrorCode.getLastErrorCode2())));
+				((TextView)layout.findViewById(ViewIds.errorCode)).setText(String.format(getString(StringIds.errorCodeFormat),Integer.toHexString(ErrorCode.getLastErrorCode())));
 			}
 
 			Button button = (Button) layout.findViewById(ViewIds.dialogButton);
@@ -561,7 +561,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 		window.setCallback(null);
 		window.setBackgroundDrawable(null);
 		
-		PurchaseManager.onActivityDestroyed();
+		PurchaseManager.recyclePurchaseBackground();
 		
 	}
 	
@@ -618,7 +618,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 		// The code must be stored before showDialog, because onCreateDialog reads it for the
 		// message choice, tracking and displayed code. Result codes not listed still store it but
 		// show no dialog.
-		ErrorCode.setLastErrorCode(ErrorCode.createErrorCodeWebApi2(requestType, resultCode));
+		ErrorCode.setLastErrorCode(ErrorCode.createErrorCodeWebApi(requestType, resultCode));
 
 		switch (resultCode) {
 		// PARAMETER_ERROR, JSON_ERROR_OTHERS and OTHER_ERROR all map to dialog 1206. A missing
@@ -653,13 +653,13 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 	}
 
 	protected static void initBilling() {
-		PurchaseManager.initBilling();
+		PurchaseManager.setPurchaseUnknown();
 	}
 	
 	
 	
 	protected static void releaseBilling() {
-		PurchaseManager.releaseBilling();
+		PurchaseManager.setPurchaseCanceled();
 	}
 
 	/**

@@ -17,15 +17,14 @@ import java.util.Timer;
 
 import org.json.JSONException;
 
-import com.norratro.api.ApiCallResult;
-import com.norratro.api.ApiJsonResponse;
-import com.norratro.api.ApiResponse;
-import com.norratro.api.CoinBalanceResponse;
-import com.norratro.api.CoinStatusResponse;
-import com.norratro.api.LoginResponse;
-import com.norratro.api.PaymentIdResponse;
-import com.norratro.api.WebApiClient;
-import com.norratro.app.GameSession;
+import com.norratro.webapi.ApiJsonResponse;
+import com.norratro.webapi.ApiResponse;
+import com.norratro.webapi.CoinBalanceResponse;
+import com.norratro.webapi.CoinStatusResponse;
+import com.norratro.webapi.LoginResponse;
+import com.norratro.webapi.RequestPaymentIdResponse;
+import com.norratro.webapi.WebApiClient;
+import com.norratro.core.GameSession;
 import com.norratro.utils.android.Log;
 import com.norratro.utils.android.ProgressDialogView;
 import com.norratro.utils.android.ResultSignal;
@@ -107,7 +106,7 @@ public final class PurchaseManager {
         // argument, -6 network or HTTP failure, -7 authorisation failure (HTTP 401 or token
         // error), -9 cancel, -32768 unknown screen result, and -100 to -199 server error codes.
         int ret = -1;
-        switch (response.getStatus()) {
+        switch (response.getResultCode()) {
             // Everything worked, you have a result to parse:
             case RESULT_OK: {
                 ret = 0;
@@ -117,7 +116,7 @@ public final class PurchaseManager {
             case HTTP_CLIENT_ERROR: {
                 // A 401 is treated like an access token error. Every other 4xx counts as a
                 // network-class failure.
-                if (401 == response.getHttpStatusCode()) {
+                if (401 == response.getHttpResponseCode()) {
                     ret = -7;
                 } else {
                     ret = -6;
@@ -152,7 +151,7 @@ public final class PurchaseManager {
                     // The cast requires that a JSON_RESULT_ERROR status only comes with an
                     // ApiJsonResponse.
                     ApiJsonResponse jsonResponse = (ApiJsonResponse) response;
-                    String message = jsonResponse.getResult().getErrorCode();
+                    String message = jsonResponse.getResponse().getErrorCode();
                     // Codes P63 to P83 map in sequence to -100 to -120. Code Pn gives -(n + 37);
                     // for example, P70 gives -107. Any other code gives -199, and a JSONException
                     // while reading the code gives -1.
@@ -293,7 +292,7 @@ public final class PurchaseManager {
 
             orderId = paymentId;
             // A null id leaves both the static orderId and the saved value unchanged.
-            ProgressDialogView.saveValue(context, "ZeuIEjwLQFlOorw9ACYrohOzEKI=", orderId, "XLCqJA01E9hFL3U2");
+            ProgressDialogView.setValue(context, "ZeuIEjwLQFlOorw9ACYrohOzEKI=", orderId, "XLCqJA01E9hFL3U2");
 
         }
     }
@@ -303,7 +302,7 @@ public final class PurchaseManager {
      *
      * @param type the kind of purchase screen to start
      */
-    private void startPurchaseActivity(final int type) {
+    void startPurchaseActivity(final int type) {
         Log.debug("startPurchaseActivity() type:" + type);
         Intent intent = new Intent();
         intent.putExtra("accessToken", accessToken);
@@ -693,13 +692,13 @@ public final class PurchaseManager {
         // Empty credentials return -5 without a server call.
         if( (null != userId) && (0 != userId.length()) && (null != password) && (0 != password.length()) ) {
 
-            ApiCallResult result = WebApiClient.login(context, userId, password);
+            ApiJsonResponse result = WebApiClient.login(context, userId, password);
 
-            switch (result.getStatus()) {
+            switch (result.getResultCode()) {
 
                 // Everything worked, you have a result to parse:
                 case RESULT_OK: {
-                    LoginResponse response = (LoginResponse) result.getResult();
+                    LoginResponse response = (LoginResponse) result.getResponse();
                     // lastResult is replaced only on success. A failed login keeps the previous
                     // login's token, secret and validity.
                     this.lastResult = new LastResult();
@@ -711,7 +710,7 @@ public final class PurchaseManager {
                 }
                 // Got anything from 40x range of HTTP answers:
                 case HTTP_CLIENT_ERROR: {
-                    if (401 == result.getHttpStatusCode()) {
+                    if (401 == result.getHttpResponseCode()) {
                         ret = -7;
                     } else {
                         ret = -6;
@@ -1035,9 +1034,9 @@ public final class PurchaseManager {
             // Reset before the call so that any failure leaves getOutput returning "".
             output = "";
             boolean isHttp = 1 == http ? true : false;
-            ApiCallResult result =
+            ApiJsonResponse result =
                     WebApiClient.purchaseWithOutput(context, orderId, accessToken, coinOption, isHttp);
-            switch (result.getStatus()) {
+            switch (result.getResultCode()) {
 
                 // Everything worked, you have a result to parse:
                 case RESULT_OK: {
@@ -1047,7 +1046,7 @@ public final class PurchaseManager {
                 }
                 // Got anything from 40x range of HTTP answers:
                 case HTTP_CLIENT_ERROR: {
-                    if (401 == result.getHttpStatusCode()) {
+                    if (401 == result.getHttpResponseCode()) {
                         ret = -7;
                     } else {
                         ret = -6;
@@ -1210,7 +1209,7 @@ public final class PurchaseManager {
             if (ret == 0) {
                 webApiOutput = new WebApiOutput();
 
-                webApiOutput.coinBalance = ((CoinBalanceResponse) result.getResult()).getCoinBalance();
+                webApiOutput.coinBalance = ((CoinBalanceResponse) result.getResponse()).getCoinBalance();
                 Log.debug("purchaseGetUserCoinBalance() mWebAPIOutput.coinBalance:" + webApiOutput.coinBalance);
             }
         }
@@ -1238,7 +1237,7 @@ public final class PurchaseManager {
             ret = handleApiResult(result);
             if (ret == 0) {
                 webApiOutput = new WebApiOutput();
-                webApiOutput.coinStatus = ((CoinStatusResponse) result.getResult()).getCoinStatus();
+                webApiOutput.coinStatus = ((CoinStatusResponse) result.getResponse()).getCoinStatus();
                 Log.debug("purchaseStartItemPurchase() mWebAPIOutput.coinStatus:" + webApiOutput.coinStatus);
             }
         }
@@ -1290,7 +1289,7 @@ public final class PurchaseManager {
             ret = handleApiResult(result);
             if (ret == 0) {
                 webApiOutput = new WebApiOutput();
-                webApiOutput.paymentId = ((PaymentIdResponse) result.getResult()).getPaymentId();
+                webApiOutput.paymentId = ((RequestPaymentIdResponse) result.getResponse()).getPaymentId();
                 Log.debug("purchaseGetPaymentId() mWebAPIOutput.paymentId:" + webApiOutput.paymentId);
             }
         }

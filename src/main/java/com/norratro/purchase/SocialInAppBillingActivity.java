@@ -33,7 +33,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
 		} else {
 			Log.d("runPurchase() NOT RUN.");
 			
-			PurchaseManager.releaseBilling();
+			PurchaseManager.setPurchaseCanceled();
 			
 			finishWithResult(RESULT_CANCELED);
 		}

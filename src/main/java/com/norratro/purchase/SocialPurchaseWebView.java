@@ -26,6 +26,8 @@ public class SocialPurchaseWebView extends JacketView {
 		 */
 		boolean lockPurchaseStart = false;
 
+		final SocialPurchaseWebView webView = SocialPurchaseWebView.this;
+
 		public SocialPurchaseJI() {
 			super();
 		}

@@ -30,6 +30,6 @@ final class StartActivityHandler extends Handler {
 		Log.debug("mStartActivityHandler handleMessage()");
 		// Only msg.what reaches PurchaseManager; arg1, arg2 and obj are dropped. This runs on the
 		// Looper thread the handler was created on.
-		parent.onStartActivityMessage(msg.what);
+		parent.startPurchaseActivity(msg.what);
 	}
 }

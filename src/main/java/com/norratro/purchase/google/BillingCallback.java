@@ -24,7 +24,7 @@ final class BillingCallback implements PurchaseListener {
     String webApiImplResultJsonErrorCode = "";
     if (result instanceof ApiJsonResponse && (ApiResultCode.JSON_RESULT_ERROR == webApiImplResultCode)) {
       try {
-        webApiImplResultJsonErrorCode = ((ApiJsonResponse)result).getResponseData().getErrorCode();
+        webApiImplResultJsonErrorCode = ((ApiJsonResponse)result).getResponse().getErrorCode();
       } catch (Exception e) {
         Log.info("onErrorResponseReceived() e:" + e.toString());
         webApiImplResultCode = ApiResultCode.JSON_ERROR_OTHERS;

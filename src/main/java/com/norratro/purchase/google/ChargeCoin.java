@@ -64,7 +64,7 @@ public final class ChargeCoin {
   private void notifyResult(String notificationId, String itemCode, String coinBalance, boolean isCurrentBilling, PurchaseState purchaseState, long arg) {
     // Send notification to Android 
     final int notificationIdForCoin = (int) arg;
-    CoinNotifier.showCoinChargeSuccessNotificationWithId(context, notificationIdForCoin);
+    CoinNotifier.showNotificationCoinChargeSuccess(context, notificationIdForCoin);
 
     listener.onOkResponseReceived(notificationId, itemCode, coinBalance, isCurrentBilling, purchaseState);
   }
@@ -218,7 +218,7 @@ public final class ChargeCoin {
       if (Boolean.parseBoolean(isSocialGame)) { 
         // Character Coin Charge
         StorageUtil.prepare(context);   
-        String savePath2 = ServerConfig.getInstance().getServerUrl(2) + "game/";
+        String savePath2 = ServerConfig.getInstance().getUrl(2) + "game/";
         String savePath = StorageUtil.resolveSavePath(context, savePath2, true, true);
         result = WebApiClient.chargeCharacterCoin(context, appId, orderId, settlementType, googlePlayPaymentId, signedData, signature, savePath);
         if (ApiResultCode.RESULT_OK == result.getResultCode()) {
@@ -247,7 +247,7 @@ public final class ChargeCoin {
               result = WebApiClient.getAccount(context, accessToken);
 
               if (ApiResultCode.RESULT_OK == result.getResultCode()) {
-                ApiGetAccountResponse accountInfo = (ApiGetAccountResponse) result.getResponseData();
+                ApiGetAccountResponse accountInfo = (ApiGetAccountResponse) result.getResponse();
                 coinBalance = accountInfo.getCoinBalance();
               }
             }

@@ -101,6 +101,8 @@ public class InAppBillingService extends Service implements ServiceConnection {
 
   final boolean bindMarketService() {
     Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+    java.util.List<android.content.pm.ResolveInfo> stores = getPackageManager().queryIntentServices(intent, 0);
+    intent.setPackage(stores.isEmpty() ? "com.android.vending" : stores.get(0).serviceInfo.packageName);
     boolean ret = bindService(intent, this, Context.BIND_AUTO_CREATE);
 
     return ret;

@@ -1,0 +1,7 @@
+package com.norratro.purchase.amazon;
+
+/** How an Amazon store purchase ended. */
+public enum AmazonResultCode {
+	RESULT_OK, RESULT_USER_CANCELED, RESULT_SERVICE_UNAVAILABLE, RESULT_BILLING_UNAVAILABLE, RESULT_ITEM_UNAVAILABLE,
+	RESULT_DEVELOPER_ERROR, RESULT_ERROR, RESULT_GGEE_WEB_API_ERROR
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the store's billing service, a billing service that is not rebuilt. It answers the
+ * requests the SDK sends. Unpaid by default: a purchase request ends as cancelled by the user.
+ * Only a test's own call to setPaid makes it hand out its purchase screen instead.
+ */
+package com.market.billing.service;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public class MarketBillingStore extends Service {
+	private static boolean paid;
+	private static long nextRequestId = 1;
+	/** The requests received, in order (BILLING_REQUEST and ITEM_ID). */
+	public static final java.util.List<String> requests = new java.util.ArrayList<String>();
+
+	public static synchronized void setPaid(boolean paid) {
+		MarketBillingStore.paid = paid;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return new MarketBillingServiceStub() {
+			public Bundle sendBillingRequest(Bundle request) {
+				return answer(request);
+			}
+		};
+	}
+
+	synchronized Bundle answer(Bundle request) {
+		String method = request.getString("BILLING_REQUEST");
+		requests.add(method + (request.containsKey("ITEM_ID") ? " " + request.getString("ITEM_ID") : ""));
+		Bundle response = new Bundle();
+		response.putLong("REQUEST_ID", nextRequestId++);
+		if (request.getInt("API_VERSION") != 1) {
+			response.putInt("RESPONSE_CODE", 5);
+		} else if ("REQUEST_PURCHASE".equals(method)) {
+			if (paid) {
+				response.putInt("RESPONSE_CODE", 0);
+				response.putParcelable("PURCHASE_INTENT", PendingIntent.getActivity(this, 0,
+						new Intent(Intent.ACTION_VIEW).setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE));
+			} else {
+				response.putInt("RESPONSE_CODE", 1);
+			}
+		} else if ("CHECK_BILLING_SUPPORTED".equals(method) || "GET_PURCHASE_INFORMATION".equals(method)
+				|| "CONFIRM_NOTIFICATIONS".equals(method)) {
+			response.putInt("RESPONSE_CODE", 0);
+		} else {
+			response.putInt("RESPONSE_CODE", 5);
+		}
+		return response;
+	}
+}
