@@ -333,6 +333,15 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 		}
 		
 		Intent sourceIntent = getIntent();
+		if (sourceIntent.hasExtra("accessToken")) {
+			setItemId(sourceIntent.getStringExtra("accessToken"));
+		}
+		if (sourceIntent.hasExtra("iconDir")) {
+			setImageBasePath(sourceIntent.getStringExtra("iconDir"));
+		}
+		if (sourceIntent.hasExtra("settlementType")) {
+			setPaymentType(sourceIntent.getStringExtra("settlementType"));
+		}
 		// Without this extra, portrait keeps whatever value an earlier screen left in the static
 		// field and no orientation is requested.
 		if(sourceIntent.hasExtra("isOrientationPortrait")){
@@ -467,6 +476,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 				// From here on, layout refers to the payment-failed layout, so the text, code and
 				// button lookups below resolve against it.
 				layout = inflater.inflate(LayoutIds.paymentErrorDialog,(ViewGroup) findViewById(ViewIds.paymentErrorDialogRoot));
+				error_msg_view = (TextView)layout.findViewById(ViewIds.errorMessage);
 				error_msg_view.setTextColor(getResources().getColor(android.R.color.secondary_text_dark));
 				error_msg_view.setMovementMethod(LinkMovementMethod.getInstance());
 				
@@ -700,4 +710,12 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 	 * Each instance builds its own listener bound to this activity when the object is constructed.
 	 */
 	protected DialogInterface.OnKeyListener keyListener = new ErrorDialogKeyListener(this);
+
+	/** Closes the error dialog that is shown, so that the next one can show. */
+	final void closeErrorDialog() {
+		if (currentDialogId > 0) {
+			removeDialog(currentDialogId);
+		}
+		currentDialogId = -1;
+	}
 }

@@ -23,7 +23,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
 	private String appId = null;
 	
 	@Override
-	protected final void runPurchase2() {
+	protected final void runPurchase() {
 		// mIsFirst is false only after a restore from saved state. A recreated activity then
 		// releases billing and cancels instead of starting a second purchase.
 		Log.d("runPurchase() mIsFirst:" + mIsFirst);
@@ -42,7 +42,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
 	
 	
 	@Override
-	protected final boolean extractData2(Intent i) {
+	protected final boolean extractData(Intent i) {
 		// Returns true only when coinId is not -1 and paymentId, settlementType and appId are all
 		// non-empty.
 		boolean useFinish = false;
@@ -52,7 +52,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
 		Log.d("extractData() coinId:" + coinId);
 		
 		if (-1 != coinId) {
-			setPurchaseCoinId(coinId);
+			setCoinId(coinId);
 			
 			String paymentId = i.getStringExtra("paymentId");
 			Log.d("extractData() paymentId:" + paymentId);

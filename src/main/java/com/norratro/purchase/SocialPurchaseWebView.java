@@ -2,6 +2,7 @@ package com.norratro.purchase;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
 import com.norratro.core.ServerConfig;
@@ -32,6 +33,7 @@ public class SocialPurchaseWebView extends JacketView {
 			super();
 		}
 
+		@JavascriptInterface
 		@Override
 		public void jacket_viewRemove(String s) {
 			Log.d("jacket_viewRemove() name:" + s);
@@ -42,6 +44,7 @@ public class SocialPurchaseWebView extends JacketView {
 
 		/** JavaScriptから呼び出される処理
 		 */
+		@JavascriptInterface
 		public void purchaseStart(int coinId) {
 			Log.d("SocialPurchaseJI purchaseStart() coinId:" + coinId + " lockPurchaseStart:" + lockPurchaseStart);
 
@@ -57,6 +60,7 @@ public class SocialPurchaseWebView extends JacketView {
 
 		/** JavaScriptから呼び出される処理
 		 */
+		@JavascriptInterface
 		public void close() {
 			Log.d("SocialPurchaseJI close()");
 			
@@ -64,6 +68,7 @@ public class SocialPurchaseWebView extends JacketView {
 
 		}
 		
+		@JavascriptInterface
 		public void closePurchaseView(String url) {
 			Log.d("SocialPurchaseJI closePurchaseView() url:" + url);
 			// The URL travels as the message object.
