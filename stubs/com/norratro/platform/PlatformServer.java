@@ -24,6 +24,16 @@ public class PlatformServer {
 	private final HttpServer server;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Set<String> notModified = new HashSet<String>();
+	/** userId to password, and the tokens handed out at login. */
+	private final Map<String, String> users = new HashMap<String, String>();
+	private final Set<String> tokens = new HashSet<String>();
+	/** itemCode to the item's JSON. */
+	private final Map<String, String> items = new java.util.LinkedHashMap<String, String>();
+	/** optionId to the option's JSON with its coin packs. */
+	private final Map<String, org.json.JSONObject> options = new java.util.LinkedHashMap<String, org.json.JSONObject>();
+	private int coinBalance;
+	private int nextPaymentId = 1;
+	private boolean paid;
 	/** appId to {versionCode, name} of the game data that the server holds. */
 	private final Map<String, String[]> games = new HashMap<String, String[]>();
 
@@ -55,11 +65,23 @@ public class PlatformServer {
 				reply(exchange, 200, body);
 			}
 		});
+		server.createContext("/api/", exchange -> {
+			try {
+				api(exchange, exchange.getRequestURI().getPath().substring("/api/".length()), form(exchange));
+			} catch (org.json.JSONException e) {
+				reply(exchange, 500, e.toString().getBytes("UTF-8"));
+			}
+		});
+		server.createContext("/payment/settle.html", exchange -> reply(exchange, 200,
+				"<html><body><p>Settlement</p></body></html>".getBytes("UTF-8")));
+		server.createContext("/terms.html", exchange -> reply(exchange, 200,
+				"<html><body><p>Terms of purchase</p></body></html>".getBytes("UTF-8")));
 		server.createContext("/api/application.getInfo", exchange -> {
-			String[] game = game(form(exchange).get("applicationId"));
+			Map<String, String> form = form(exchange);
+			String[] game = game(form.get("applicationId"));
 			reply(exchange, 200, (game == null ? "{\"stat\":\"ng\"}"
 					: "{\"stat\":\"ok\",\"application\":{\"versionCode\":\"" + game[0]
-							+ "\",\"availableDevice\":1,\"size\":" + gamePackage(form(exchange), game).length / 1024 + "}}")
+							+ "\",\"availableDevice\":1,\"size\":" + gamePackage(form, game).length / 1024 + "}}")
 					.getBytes("UTF-8"));
 		});
 		server.createContext("/api/application.updateCheck", exchange -> {
@@ -79,6 +101,98 @@ public class PlatformServer {
 			}
 		});
 		server.start();
+	}
+
+	/** The platform's web API: each answer is {"result": "ok", ...} or {"result": "ng", "errorCode"}. */
+	private synchronized void api(HttpExchange exchange, String call, Map<String, String> form)
+			throws IOException, org.json.JSONException {
+		org.json.JSONObject answer = new org.json.JSONObject().put("result", "ok");
+		if (call.equals("user.login")) {
+			String password = users.get(form.get("userId"));
+			if (password == null || !password.equals(form.get("password"))) {
+				reply(exchange, 401, "unknown user".getBytes("UTF-8"));
+				return;
+			}
+			String token = "token-" + form.get("userId");
+			tokens.add(token);
+			answer.put("valid", true).put("token", token).put("secret", "secret-" + form.get("userId"));
+		} else if (!call.equals("coin.chargeCharacter") && !tokens.contains(form.get("accessToken"))) {
+			reply(exchange, 401, "bad token".getBytes("UTF-8"));
+			return;
+		} else if (call.equals("item.getList")) {
+			org.json.JSONArray list = new org.json.JSONArray();
+			for (String item : items.values()) {
+				list.put(new org.json.JSONObject(item));
+			}
+			answer.put("items", list);
+		} else if (call.equals("item.getInfo")) {
+			String item = items.get(form.get("itemCode"));
+			answer = item == null ? error("P70") : answer.put("item", new org.json.JSONObject(item));
+		} else if (call.equals("user.getCoinBalance")) {
+			answer.put("coinBalance", String.valueOf(coinBalance));
+		} else if (call.equals("purchase.getOptions")) {
+			org.json.JSONArray list = new org.json.JSONArray();
+			for (org.json.JSONObject option : options.values()) {
+				list.put(new org.json.JSONObject().put("optionId", option.get("optionId")).put("name", option.get("name")));
+			}
+			answer.put("options", list);
+		} else if (call.equals("coin.getList")) {
+			org.json.JSONObject option = options.get(form.get("optionId"));
+			answer = option == null ? error("P71") : answer.put("option", option);
+		} else if (call.equals("purchase.itemStart")) {
+			String item = items.get(form.get("itemCode"));
+			answer = item == null ? error("P70") : answer.put("coinStatus", paid ? 0 : 1);
+		} else if (call.equals("purchase.getPaymentId")) {
+			answer.put("paymentId", "pay-" + nextPaymentId++);
+		} else if (call.equals("purchase.complete") && paid && "html".equals(form.get("output"))) {
+			reply(exchange, 200, ("<html><body>order " + form.get("orderId") + " complete</body></html>").getBytes("UTF-8"));
+			return;
+		} else if (call.startsWith("coin.charge") || call.equals("purchase.complete") || call.equals("purchase.itemComplete")) {
+			answer = paid ? answer.put("coinBalance", String.valueOf(coinBalance)) : error("S1");
+		} else {
+			reply(exchange, 404, call.getBytes("UTF-8"));
+			return;
+		}
+		reply(exchange, 200, answer.toString().getBytes("UTF-8"));
+	}
+
+	private static org.json.JSONObject error(String code) throws org.json.JSONException {
+		return new org.json.JSONObject().put("result", "ng").put("errorCode", code);
+	}
+
+	/** An account that can log in. */
+	public synchronized void putUser(String userId, String password) {
+		users.put(userId, password);
+	}
+
+	/** An item for sale. */
+	public synchronized void putItem(String itemCode, String name, int price, String category) {
+		items.put(itemCode, "{\"itemCode\":\"" + itemCode + "\",\"name\":\"" + name + "\",\"price\":\"" + price
+				+ "\",\"category\":\"" + category + "\",\"icon\":\"" + itemCode + "\"}");
+	}
+
+	/** A coin pack of the way to pay optionId. */
+	public synchronized void putCoinPack(String optionId, String optionName, int coinId, int amount, int price) {
+		try {
+			org.json.JSONObject option = options.get(optionId);
+			if (option == null) {
+				options.put(optionId, option = new org.json.JSONObject().put("optionId", optionId).put("name", optionName)
+						.put("coins", new org.json.JSONArray()));
+			}
+			option.getJSONArray("coins").put(new org.json.JSONObject().put("coinId", coinId).put("amount", amount)
+					.put("price", price));
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public synchronized void setCoinBalance(int coins) {
+		coinBalance = coins;
+	}
+
+	/** Whether payments go through; unpaid unless a test's own call sets it. */
+	public synchronized void setPaid(boolean paid) {
+		this.paid = paid;
 	}
 
 	/** Holds game data for appId at versionCode: the package is the folder appId/ with its config.xml. */
@@ -103,14 +217,8 @@ public class PlatformServer {
 		return bytes.toByteArray();
 	}
 
-	/** The request's form fields (posted, or in the query). */
+	/** The request's form fields (posted, or in the query); the body can be read once. */
 	static Map<String, String> form(HttpExchange exchange) throws IOException {
-		Object cached = exchange.getAttribute("form");
-		if (cached != null) {
-			@SuppressWarnings("unchecked")
-			Map<String, String> form = (Map<String, String>) cached;
-			return form;
-		}
 		String body = read(exchange);
 		String query = exchange.getRequestURI().getRawQuery();
 		Map<String, String> form = new HashMap<String, String>();
@@ -121,7 +229,6 @@ public class PlatformServer {
 						java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
-		exchange.setAttribute("form", form);
 		return form;
 	}
 

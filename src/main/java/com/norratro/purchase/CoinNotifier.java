@@ -1,6 +1,7 @@
 package com.norratro.purchase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -130,14 +131,14 @@ public final class CoinNotifier {
 			String valueTitle = context.getString(resId != 0 ? resId : com.acrodea.vividruntime.launcher.R.string.app_name);
 			Log.debug("showNotificationCoinChargeSuccess() appName:" + valueTitle);
 
-			final Notification noti = new Notification(drawableId, value, when);
+			final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel("coin", valueTitle, NotificationManager.IMPORTANCE_DEFAULT));
 			// FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with the same request code
 			// before creating this one.
-			noti.setLatestEventInfo(context, value, valueTitle,
-					PendingIntent.getActivity(context, id, GameSession.getInstance().createAppIntent(appId), PendingIntent.FLAG_CANCEL_CURRENT));
-
-			noti.flags |= 16;
-			final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			final Notification noti = new Notification.Builder(context, "coin").setSmallIcon(drawableId).setTicker(value)
+					.setWhen(when).setContentTitle(value).setContentText(valueTitle).setAutoCancel(true)
+					.setContentIntent(PendingIntent.getActivity(context, id, GameSession.getInstance().createAppIntent(appId),
+							PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build();
 			nm.notify(id, noti);
 
 		} catch (Exception e) {

@@ -112,7 +112,7 @@ public class WebApiClient {
 	public static ApiJsonResponse purchaseWithOutput(Context context, String orderId, String accessToken,
 			String coinOption, boolean html) {
 		return call(context, ApiRequestType.PURCHASE_COIN_PURCHASE_COMPLETE, "api/purchase.complete",
-				JsonResponse::new, "accessToken", accessToken, "orderId", orderId, "coinOption",
+				html ? null : JsonResponse::new, "accessToken", accessToken, "orderId", orderId, "coinOption",
 				coinOption == null ? "" : coinOption, "output", html ? "html" : "json");
 	}
 
@@ -152,7 +152,7 @@ public class WebApiClient {
 				storeOrderId, "signedData", signedData, "signature", signature, "retry", String.valueOf(retry));
 	}
 
-	/** POSTs the fields (name, value pairs) to path and reads the reply with reader. */
+	/** POSTs the fields (name, value pairs) to path and reads the reply with reader (none: the page as it is). */
 	private static ApiJsonResponse call(Context context, ApiRequestType type, String path,
 			Function<JSONObject, JsonResponse> reader, String... fields) {
 		ApiJsonResponse result = new ApiJsonResponse(type);
@@ -197,6 +197,8 @@ public class WebApiClient {
 			result.resultCode = ApiResultCode.HTTP_SERVER_ERROR;
 		} else if (status != 200) {
 			result.resultCode = ApiResultCode.HTTP_OTHER_RESPONSE_CODE;
+		} else if (reader == null) {
+			result.resultCode = ApiResultCode.RESULT_OK;
 		} else {
 			try {
 				JsonResponse response = reader.apply(new JSONObject(result.body));
