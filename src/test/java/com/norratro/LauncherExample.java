@@ -3,6 +3,8 @@ package com.norratro;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+
+import android.content.Intent;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +26,14 @@ public class LauncherExample {
 
 	@Test
 	public void start() throws Exception {
-		PlatformServer.start().putGame(GameSession.getInstance().getAppId(), "1", "Example game");
+		PlatformServer server = PlatformServer.start();
+		server.putGame(GameSession.getInstance().getAppId(), "1", "Example game");
+		server.putUser("player", "secret");
+		server.putCoinPack("8", "Google Play", 1, 100, 120);
 		// a device grants the declared licence permission, so the licence check runs
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.vending.CHECK_LICENSE");
-		TicketLoader launcher = Robolectric.buildActivity(TicketLoader.class).setup().get();
+		Intent start = new Intent().putExtra("userId", "player").putExtra("password", "secret");
+		TicketLoader launcher = Robolectric.buildActivity(TicketLoader.class, start).setup().get();
 		for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();

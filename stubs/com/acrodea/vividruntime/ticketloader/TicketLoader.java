@@ -20,6 +20,7 @@ import com.norratro.adview.e.SponsorPayBanner;
 import com.norratro.core.GameSession;
 import com.norratro.facebook.FacebookApi;
 import com.norratro.facebook.FacebookManager;
+import com.norratro.purchase.PurchaseManager;
 import com.norratro.sns.JacketActivity;
 import com.norratro.ticket.GameDataHandler;
 import com.norratro.ticket.GameUpdater;
@@ -36,6 +37,7 @@ public class TicketLoader extends Activity implements GameUpdater {
 	private boolean paused;
 	private FacebookApi facebook;
 	private GameDataHandler gameData;
+	private PurchaseManager purchase;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,17 @@ public class TicketLoader extends Activity implements GameUpdater {
 		startActivity(new Intent(this, JacketActivity.class).putExtra(JacketActivity.EXTRA_URL,
 				session.getApiBaseUrl() + "jacket/index.html").putExtra(JacketActivity.EXTRA_APP_ID, session.getAppId()));
 		report("jacket screen opened");
+		purchase = new PurchaseManager(this, this, getWindow().getDecorView(), getFilesDir().getPath());
+		purchase.setRequestCode(0);
+		final Intent start = getIntent();
+		if (start.hasExtra("userId")) {
+			// the game calls the purchase API from its own thread
+			new Thread(() -> {
+				report("purchase login: " + purchase.login(start.getStringExtra("userId"), start.getStringExtra("password")));
+				report("purchase options: " + purchase.purchaseGetPurchaseOption(purchase.getLastResultToken()) + " "
+						+ purchase.getPurchaseWebAPIOutputBody());
+			}).start();
+		}
 		gameData = new GameDataRpk(this, session.getAppId());
 		gameData.setCallback(result -> report("game data result " + result), code -> report("game data error " + code));
 		gameData.setUpdater(this);
@@ -71,6 +84,7 @@ public class TicketLoader extends Activity implements GameUpdater {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		facebook.onActivityResult(requestCode, resultCode, data);
+		purchase.onActivityResult(requestCode, data);
 	}
 
 	public void showUpdate() {

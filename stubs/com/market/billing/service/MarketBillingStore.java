@@ -14,8 +14,10 @@ import android.os.IBinder;
 public class MarketBillingStore extends Service {
 	private static boolean paid;
 	private static long nextRequestId = 1;
-	/** The requests received, in order (BILLING_REQUEST and ITEM_ID). */
-	public static final java.util.List<String> requests = new java.util.ArrayList<String>();
+	/** The requests received, in order. */
+	public static final java.util.List<Bundle> requests = new java.util.ArrayList<Bundle>();
+	/** The REQUEST_ID of the last answer. */
+	public static long lastRequestId;
 
 	public static synchronized void setPaid(boolean paid) {
 		MarketBillingStore.paid = paid;
@@ -32,9 +34,10 @@ public class MarketBillingStore extends Service {
 
 	synchronized Bundle answer(Bundle request) {
 		String method = request.getString("BILLING_REQUEST");
-		requests.add(method + (request.containsKey("ITEM_ID") ? " " + request.getString("ITEM_ID") : ""));
+		requests.add(request);
 		Bundle response = new Bundle();
-		response.putLong("REQUEST_ID", nextRequestId++);
+		lastRequestId = nextRequestId++;
+		response.putLong("REQUEST_ID", lastRequestId);
 		if (request.getInt("API_VERSION") != 1) {
 			response.putInt("RESPONSE_CODE", 5);
 		} else if ("REQUEST_PURCHASE".equals(method)) {
