@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.norratro.utils.android.ResourceUtil;
 
@@ -20,15 +19,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL, intent.getStringExtra(EXTRA_TITLE),
-					NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL);
-		} else {
-			builder = new Notification.Builder(context);
-		}
-		Notification notification = builder.setSmallIcon(ResourceUtil.getNotificationIconId(context))
+		nm.createNotificationChannel(new NotificationChannel(CHANNEL, intent.getStringExtra(EXTRA_TITLE),
+				NotificationManager.IMPORTANCE_DEFAULT));
+		Notification notification = new Notification.Builder(context, CHANNEL).setSmallIcon(ResourceUtil.getNotificationIconId(context))
 				.setContentTitle(intent.getStringExtra(EXTRA_TITLE)).setContentText(intent.getStringExtra(EXTRA_MESSAGE))
 				.setTicker(intent.getStringExtra(EXTRA_BANNER)).setAutoCancel(true).build();
 		nm.notify(intent.getDataString(), 0, notification);

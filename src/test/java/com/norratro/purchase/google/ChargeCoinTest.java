@@ -72,6 +72,10 @@ public class ChargeCoinTest {
 	public void currentItemPurchaseReportsTheCoinBalance() {
 		server.setPaid(true);
 		assertEquals("[ok n1 sword 30 true PURCHASED]", charge("p1", "token-ann,sword,8,p1,100001,false,false").toString());
+		// the charge is told in a notification
+		android.app.NotificationManager nm = (android.app.NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size());
 	}
 
 	@Test
