@@ -21,8 +21,8 @@ public final class DialogController {
 
 			// 表示して結果を待つ
 			final void show() {
-					// The task is posted before the waiter exists. DialogResultHandler pauses 500
-					// ms if the result arrives first.
+					// The waiter exists before the task is posted, and it keeps a result that
+					// arrives before the wait.
 					waiter = new ResultSignal();
 					activity.runOnUiThread(new ShowDialogTask(this));
 					waiter.waitForResult();

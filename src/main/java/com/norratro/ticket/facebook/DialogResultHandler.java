@@ -13,8 +13,8 @@ final class DialogResultHandler extends DialogResultListener {
 		final void onResult(boolean succeeded) {
 				try {
 						if (controller.waiter == null) {
-								// show() creates the waiter after posting the dialog. This pause
-								// covers a result that arrives in between.
+								// show() creates the waiter before posting the dialog; a dialog
+								// shown without one gets this pause.
 								Thread.sleep(500L);
 						}
 	

@@ -45,8 +45,8 @@ final class SessionStatusListener implements Session.StatusCallback {
 
 				if(!success || session.isOpened()) {
 
-						// mArg is created only after the open call, so the callback can arrive
-						// first. A single 500 ms pause gives loginFacebook time to set it.
+						// loginFacebook creates mArg before the open call; without one, a
+						// single 500 ms pause gives it time to be set.
 						if(ticket.mArg == null) {
 								try {
 										Thread.sleep(500);

@@ -6,8 +6,8 @@ import com.norratro.utils.FileUtils;
 import java.io.File;
 
 /**
- * Deletes the appId folder under the root dir, not the install dir; exceptions are not caught
- * here.
+ * Deletes the old copy of the appId folder under the external dir, the one isInstall checked;
+ * exceptions are not caught here.
  */
 final class DeleteDirectoryRunnable implements Runnable
 {
