@@ -13,8 +13,4 @@ public class CoinOption {
 	public String getOptionId() {
 		return json.optString("optionId");
 	}
-
-	public String getName() {
-		return json.optString("name");
-	}
 }

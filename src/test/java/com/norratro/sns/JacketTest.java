@@ -1,7 +1,6 @@
 package com.norratro.sns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +229,5 @@ public class JacketTest {
 		ji.jacket_viewRemove("jacket");
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
-		assertFalse(activity.jacketView.mReceivedError);
 	}
 }

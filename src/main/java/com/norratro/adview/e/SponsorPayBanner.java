@@ -132,6 +132,7 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
         addView(adView, new RelativeLayout.LayoutParams(adWidth, adHeight));
         adItemList = source;
         source.setAdUpdateListener(this);
+        source.update();
     }
 
     /**

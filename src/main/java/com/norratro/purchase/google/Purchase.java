@@ -4,7 +4,6 @@ package com.norratro.purchase.google;
 final class Purchase {
 	private final String notificationId;
 	private final String orderId;
-	private final String packageName;
 	private final String productId;
 	private final String developerPayload;
 	private final long purchaseTime;
@@ -14,7 +13,6 @@ final class Purchase {
 			long purchaseTime, PurchaseState purchaseState) {
 		this.notificationId = notificationId;
 		this.orderId = orderId;
-		this.packageName = packageName;
 		this.productId = productId;
 		this.developerPayload = developerPayload;
 		this.purchaseTime = purchaseTime;
@@ -27,10 +25,6 @@ final class Purchase {
 
 	String getOrderId() {
 		return orderId;
-	}
-
-	String getPackageName() {
-		return packageName;
 	}
 
 	String getProductId() {
