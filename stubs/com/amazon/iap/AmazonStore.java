@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Amazon app store's purchasing service, a billing service that is not rebuilt.
  * Unpaid by default: every purchase ends as FAILED (what the store answers when the user does not
- * pay). Only a test's own call to setPaid makes it answer SUCCESSFUL.
+ * pay). Only a test's own call to setPaid makes it answer SUCCESSFUL, with a receipt id made for
+ * that purchase.
  */
 package com.amazon.iap;
 
@@ -11,11 +12,12 @@ import android.os.Looper;
 
 public class AmazonStore {
 	public interface Listener {
-		/** status: SUCCESSFUL, FAILED, INVALID_SKU, NOT_SUPPORTED or ALREADY_PURCHASED. */
-		void onPurchaseResponse(String sku, String status);
+		/** status: SUCCESSFUL (with the purchase's receiptId), FAILED, INVALID_SKU, NOT_SUPPORTED or ALREADY_PURCHASED. */
+		void onPurchaseResponse(String sku, String status, String receiptId);
 	}
 
 	private static boolean paid;
+	private static int receipts;
 
 	public static synchronized void setPaid(boolean paid) {
 		AmazonStore.paid = paid;
@@ -23,12 +25,14 @@ public class AmazonStore {
 
 	public static void purchase(Context context, final String sku, final Listener listener) {
 		final String status;
+		final String receiptId;
 		synchronized (AmazonStore.class) {
 			status = sku == null || sku.length() == 0 ? "INVALID_SKU" : paid ? "SUCCESSFUL" : "FAILED";
+			receiptId = status.equals("SUCCESSFUL") ? "receipt-" + ++receipts : null;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onPurchaseResponse(sku, status);
+				listener.onPurchaseResponse(sku, status, receiptId);
 			}
 		});
 	}

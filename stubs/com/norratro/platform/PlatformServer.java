@@ -31,11 +31,17 @@ public class PlatformServer {
 	private final Map<String, String> items = new java.util.LinkedHashMap<String, String>();
 	/** optionId to the option's JSON with its coin packs. */
 	private final Map<String, org.json.JSONObject> options = new java.util.LinkedHashMap<String, org.json.JSONObject>();
-	private int coinBalance;
+	/** Each user's coins, by the token that login hands out (a social game's, by its app id). */
+	private final Map<String, Integer> balances = new HashMap<String, Integer>();
+	/** The payment ids handed out, and those already completed. */
+	private final Set<String> payments = new HashSet<String>();
+	private final Set<String> completed = new HashSet<String>();
 	private int nextPaymentId = 1;
 	private boolean paid;
-	/** appId to {versionCode, name} of the game data that the server holds. */
+	/** appId to {versionCode, name, size in KB} of the game data that the server holds. */
 	private final Map<String, String[]> games = new HashMap<String, String[]>();
+	/** Where the new version of the application is, when there is one. */
+	private String appUpdateUrl;
 
 	/** The server of this process, started on first use. */
 	public static synchronized PlatformServer start() throws IOException {
@@ -47,7 +53,7 @@ public class PlatformServer {
 
 	private PlatformServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/files/", exchange -> {
+		com.sun.net.httpserver.HttpHandler serveFile = exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			byte[] body;
 			synchronized (this) {
@@ -64,7 +70,9 @@ public class PlatformServer {
 				exchange.getResponseHeaders().add("Expires", "Thu, 01 Jan 2037 00:00:00 GMT");
 				reply(exchange, 200, body);
 			}
-		});
+		};
+		server.createContext("/files/", serveFile);
+		server.createContext("/jacket/", serveFile);
 		server.createContext("/api/", exchange -> {
 			try {
 				api(exchange, exchange.getRequestURI().getPath().substring("/api/".length()), form(exchange));
@@ -89,7 +97,8 @@ public class PlatformServer {
 			String[] game = game(form.get("applicationId"));
 			boolean updated = game != null && !game[0].equals(form.get("versionCode"));
 			reply(exchange, 200, (game == null ? "{\"stat\":\"ng\"}"
-					: "{\"stat\":\"ok\",\"application\":{\"updated\":\"" + updated + "\"}}").getBytes("UTF-8"));
+					: "{\"stat\":\"ok\",\"application\":{\"updated\":\"" + updated + "\"}" + appUpdate() + "}")
+							.getBytes("UTF-8"));
 		});
 		server.createContext("/api/ticket/application.download.ro", exchange -> {
 			Map<String, String> form = form(exchange);
@@ -129,7 +138,7 @@ public class PlatformServer {
 			String item = items.get(form.get("itemCode"));
 			answer = item == null ? error("P70") : answer.put("item", new org.json.JSONObject(item));
 		} else if (call.equals("user.getCoinBalance")) {
-			answer.put("coinBalance", String.valueOf(coinBalance));
+			answer.put("coinBalance", String.valueOf(balance(form.get("accessToken"))));
 		} else if (call.equals("purchase.getOptions")) {
 			org.json.JSONArray list = new org.json.JSONArray();
 			for (org.json.JSONObject option : options.values()) {
@@ -141,19 +150,83 @@ public class PlatformServer {
 			answer = option == null ? error("P71") : answer.put("option", option);
 		} else if (call.equals("purchase.itemStart")) {
 			String item = items.get(form.get("itemCode"));
-			answer = item == null ? error("P70") : answer.put("coinStatus", paid ? 0 : 1);
+			answer = item == null ? error("P70") : answer.put("coinStatus", pay(form.get("accessToken"), item, 0) ? 0 : 1);
 		} else if (call.equals("purchase.getPaymentId")) {
-			answer.put("paymentId", "pay-" + nextPaymentId++);
-		} else if (call.equals("purchase.complete") && paid && "html".equals(form.get("output"))) {
-			reply(exchange, 200, ("<html><body>order " + form.get("orderId") + " complete</body></html>").getBytes("UTF-8"));
-			return;
+			String paymentId = "pay-" + nextPaymentId++;
+			payments.add(paymentId);
+			answer.put("paymentId", paymentId);
 		} else if (call.startsWith("coin.charge") || call.equals("purchase.complete") || call.equals("purchase.itemComplete")) {
-			answer = paid ? answer.put("coinBalance", String.valueOf(coinBalance)) : error("S1");
+			answer = charge(call, form);
+			if ("html".equals(form.get("output"))) {
+				boolean ok = answer.has("coinBalance");
+				reply(exchange, ok ? 200 : 402, ("<html><body>order " + form.get("orderId") + (ok ? " complete" : " refused")
+						+ "</body></html>").getBytes("UTF-8"));
+				return;
+			}
 		} else {
 			reply(exchange, 404, call.getBytes("UTF-8"));
 			return;
 		}
 		reply(exchange, 200, answer.toString().getBytes("UTF-8"));
+	}
+
+	private int balance(String accessToken) {
+		Integer coins = balances.get(accessToken);
+		return coins == null ? 0 : coins;
+	}
+
+	/** Takes the item's price off the balance with extra coins added; false, and nothing taken, when short. */
+	private boolean pay(String accessToken, String item, int extra) throws org.json.JSONException {
+		int left = balance(accessToken) + extra - new org.json.JSONObject(item).getInt("price");
+		if (left >= 0) {
+			balances.put(accessToken, left);
+		}
+		return left >= 0;
+	}
+
+	/**
+	 * Buys coins with money: refused while unpaid, for a pack that is not on sale, and for a payment
+	 * id that was not handed out or is already completed; else the pack's coins are added (and, for
+	 * coin.chargeAndPurchase, the item bought with them) and the new balance answered.
+	 */
+	private org.json.JSONObject charge(String call, Map<String, String> form) throws org.json.JSONException {
+		String token = form.get("accessToken");
+		String option = form.containsKey("settlementType") ? form.get("settlementType") : form.get("coinOption");
+		int coins = packCoins(option, form.get(call.equals("purchase.complete") ? "orderId"
+				: call.equals("purchase.itemComplete") ? "itemCode" : "coinId"));
+		String paymentId = form.get("paymentId");
+		if (!paid) {
+			return error("S1");
+		} else if (coins < 0) {
+			return error("P71");
+		} else if (paymentId != null && (!payments.contains(paymentId) || completed.contains(paymentId))) {
+			return error("P72");
+		} else if (call.equals("coin.chargeAndPurchase")) {
+			String item = items.get(form.get("itemCode"));
+			if (item == null || !pay(token, item, coins)) {
+				return error(item == null ? "P70" : "P73");
+			}
+		} else {
+			balances.put(token, balance(token) + coins);
+		}
+		if (paymentId != null) {
+			completed.add(paymentId);
+		}
+		return new org.json.JSONObject().put("result", "ok").put("coinBalance", String.valueOf(balance(token)));
+	}
+
+	/** The coins of the pack coinId of the way to pay optionId (of any, when none is named); -1 when none. */
+	private int packCoins(String optionId, String coinId) {
+		for (org.json.JSONObject option : options.values()) {
+			org.json.JSONArray coins = option.optJSONArray("coins");
+			for (int i = 0; i < coins.length(); i++) {
+				if ((optionId == null || optionId.length() == 0 || optionId.equals(option.optString("optionId")))
+						&& String.valueOf(coins.optJSONObject(i).optInt("coinId")).equals(coinId)) {
+					return coins.optJSONObject(i).optInt("amount");
+				}
+			}
+		}
+		return -1;
 	}
 
 	private static org.json.JSONObject error(String code) throws org.json.JSONException {
@@ -186,8 +259,9 @@ public class PlatformServer {
 		}
 	}
 
-	public synchronized void setCoinBalance(int coins) {
-		coinBalance = coins;
+	/** The coins of the user that logged in with accessToken. */
+	public synchronized void setCoinBalance(String accessToken, int coins) {
+		balances.put(accessToken, coins);
 	}
 
 	/** Whether payments go through; unpaid unless a test's own call sets it. */
@@ -197,7 +271,21 @@ public class PlatformServer {
 
 	/** Holds game data for appId at versionCode: the package is the folder appId/ with its config.xml. */
 	public synchronized void putGame(String appId, String versionCode, String name) {
-		games.put(appId, new String[] { versionCode, name });
+		putGame(appId, versionCode, name, 64);
+	}
+
+	/** The same, served as a package of about sizeKb KB. */
+	public synchronized void putGame(String appId, String versionCode, String name, int sizeKb) {
+		games.put(appId, new String[] { versionCode, name, String.valueOf(sizeKb) });
+	}
+
+	/** Announces a new version of the application, at url, in the update check. */
+	public synchronized void putAppUpdate(String url) {
+		appUpdateUrl = url;
+	}
+
+	private synchronized String appUpdate() {
+		return appUpdateUrl == null ? "" : ",\"apk\":{\"updated\":\"true\",\"url\":\"" + appUpdateUrl + "\"}";
 	}
 
 	private synchronized String[] game(String appId) {
@@ -208,11 +296,12 @@ public class PlatformServer {
 		String appId = form.get("applicationId");
 		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+		zip.setLevel(java.util.zip.Deflater.NO_COMPRESSION);
 		zip.putNextEntry(new java.util.zip.ZipEntry(appId + "/config.xml"));
 		zip.write(("<config><application build=\"" + game[0] + "\" name=\"" + game[1] + "\" versionName=\"1."
 				+ game[0] + "\"/></config>").getBytes("UTF-8"));
 		zip.putNextEntry(new java.util.zip.ZipEntry(appId + "/main.dat"));
-		zip.write(new byte[64 * 1024]);
+		zip.write(new byte[Integer.parseInt(game[2]) * 1024]);
 		zip.close();
 		return bytes.toByteArray();
 	}
@@ -245,6 +334,12 @@ public class PlatformServer {
 		files.put("/files/" + name, body);
 		notModified.remove("/files/" + name);
 		return url("files/" + name);
+	}
+
+	/** Serves body at /jacket/name, where the launcher opens the jacket page (jacket/index.html). */
+	public synchronized String putJacketPage(String name, byte[] body) {
+		files.put("/jacket/" + name, body);
+		return url("jacket/" + name);
 	}
 
 	/** Answers /files/name with 304 Not Modified. */

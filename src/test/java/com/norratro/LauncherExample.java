@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.acrodea.vividruntime.ticketloader.TicketLoader;
 import com.norratro.core.GameSession;
 import com.norratro.platform.PlatformServer;
+import com.norratro.sns.JacketActivity;
 
 /**
  * The start: the local platform stand-in serves a game, the launcher stand-in is started as an
@@ -30,14 +31,19 @@ public class LauncherExample {
 		server.putGame(GameSession.getInstance().getAppId(), "1", "Example game");
 		server.putUser("player", "secret");
 		server.putCoinPack("8", "Google Play", 1, 100, 120);
+		server.putJacketPage("index.html", "<html><body><h1>Example game</h1></body></html>".getBytes("UTF-8"));
 		// a device grants the declared licence permission, so the licence check runs
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.vending.CHECK_LICENSE");
 		Intent start = new Intent().putExtra("userId", "player").putExtra("password", "secret");
 		TicketLoader launcher = Robolectric.buildActivity(TicketLoader.class, start).setup().get();
-		for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+		for (int i = 0; i < 250 && (ShadowAlertDialog.getLatestAlertDialog() == null
+				|| ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
+		String jacket = shadowOf(launcher).getNextStartedActivity().getStringExtra(JacketActivity.EXTRA_URL);
+		System.out.println("jacket page " + jacket + ": HTTP "
+				+ ((java.net.HttpURLConnection) new java.net.URL(jacket).openConnection()).getResponseCode());
 		for (String line : launcher.reports) {
 			System.out.println(line);
 		}

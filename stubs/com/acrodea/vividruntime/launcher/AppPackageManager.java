@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host runtime's package manager: the games installed on disk. A game is
  * installed in a dir when dir/appId/config.xml is there (<application build= name= versionName=>);
- * it is registered when it is installed in the SDK's root dir.
+ * it is registered when it is installed in the apk dir or on external storage.
  */
 package com.acrodea.vividruntime.launcher;
 
@@ -15,7 +15,8 @@ import com.norratro.utils.FileUtils;
 public class AppPackageManager {
 
 	public static boolean isRegistered(Context context, String appId) {
-		return isInstalled(context, appId, DataDirectory.getRootDir(context));
+		return isInstalled(context, appId, DataDirectory.getApkDir(context))
+				|| isInstalled(context, appId, DataDirectory.getExternalDir());
 	}
 
 	public static boolean isInstalled(Context context, String appId, String dir) {

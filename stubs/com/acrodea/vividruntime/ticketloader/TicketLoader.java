@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host runtime's game launcher Activity, which loads this SDK. It is not the
- * host: it does only the launcher's part of the work, setting the SDK up and creating its entry
- * classes as the launcher would, and keeps what they report in `reports`.
+ * host: it does only the launcher's part of the work, setting the SDK up, creating its entry
+ * classes and handing its lifecycle on as the launcher would, and keeps what they report in `reports`.
  */
 package com.acrodea.vividruntime.ticketloader;
 
@@ -11,6 +11,7 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.norratro.adview.adwall.AdItemSource;
 import com.norratro.adview.adwall.AdwallUtil;
@@ -36,7 +37,8 @@ public class TicketLoader extends Activity implements GameUpdater {
 	public final List<String> reports = java.util.Collections.synchronizedList(new ArrayList<String>());
 	private boolean paused;
 	private FacebookApi facebook;
-	private GameDataHandler gameData;
+	/** The game's data, which the launcher hands its pause, resume and destroy on to. */
+	public GameDataHandler gameData;
 	private PurchaseManager purchase;
 
 	@Override
@@ -45,6 +47,7 @@ public class TicketLoader extends Activity implements GameUpdater {
 		ServiceUtil.setup(this);
 		GameSession.initialize();
 		GameSession session = GameSession.getInstance();
+		cookieUrl = session.getApiBaseUrl();
 		report("session app " + session.getAppId() + ", api " + session.getApiBaseUrl());
 		createAdapters(session.getAppId());
 		facebook = FacebookManager.getInstance().getClient();
@@ -73,6 +76,8 @@ public class TicketLoader extends Activity implements GameUpdater {
 	private void createAdapters(String appId) {
 		AdItemSource offers = new AdItemSource(AdwallUtil.getAppKey(this, appId), "user");
 		SponsorPayBanner banner = new SponsorPayBanner(this, appId, "user", 480, 800, 320, 50, offers);
+		addContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		report("sponsorpay banner position 40: " + banner.setAdValues(12544, 40));
 		ChartboostAdapter chartboost = new ChartboostAdapter(this);
 		report("chartboost show: " + chartboost.show());
@@ -107,12 +112,20 @@ public class TicketLoader extends Activity implements GameUpdater {
 	protected void onPause() {
 		super.onPause();
 		paused = true;
+		gameData.pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		paused = false;
+		gameData.resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		gameData.destroy();
+		super.onDestroy();
 	}
 
 	public boolean isPaused() {

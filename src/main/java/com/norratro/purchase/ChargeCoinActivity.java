@@ -69,6 +69,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase {
 				: "D".equals(option) ? "AmazonPurchaseActivity" : "WebPurchaseActivity";
 		Intent intent = new Intent(getIntent()).setClassName(this, "com.norratro.purchase." + screen)
 				.putExtra("coinId", pack[1].optInt("coinId")).putExtra("settlementType", option)
+				.putExtra("itemName", getString(StringIds.itemPriceFormat, pack[1].optString("amount")))
+				.putExtra("coinValue", pack[1].optString("amount"))
 				.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 		finish();

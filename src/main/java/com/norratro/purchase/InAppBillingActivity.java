@@ -37,7 +37,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 	/** Whether the purchase is only a coin charge, with no item bought with the coins. */
 	boolean itemInfoLoaded;
 	String itemQuantity = "";
-	private String settlementType;
+	String settlementType;
 	private Messenger service;
 	private final Messenger replyTo = new Messenger(new InAppBillingResponseHandler(this));
 	private final Runnable timeout = new Runnable() {

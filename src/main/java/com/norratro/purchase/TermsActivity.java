@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.acrodea.vividruntime.launcher.LayoutIds;
 import com.acrodea.vividruntime.launcher.ViewIds;
-import com.norratro.core.ServerConfig;
+import com.norratro.core.GameSession;
 
 /** The terms of purchase (terms.html on the platform server). */
 public class TermsActivity extends PurchaseActivityBase {
@@ -16,6 +16,6 @@ public class TermsActivity extends PurchaseActivityBase {
 		setContentView(LayoutIds.purchaseWeb);
 		WebView page = (WebView) findViewById(ViewIds.purchaseWebView);
 		page.setWebViewClient(new TermsWebViewClient(this, (byte) 0));
-		page.loadUrl(ServerConfig.getInstance().getUrl(2) + "terms.html");
+		page.loadUrl(GameSession.getInstance().getApiBaseUrl() + "terms.html");
 	}
 }

@@ -8,10 +8,11 @@ import android.webkit.WebView;
 
 import com.acrodea.vividruntime.launcher.LayoutIds;
 import com.acrodea.vividruntime.launcher.ViewIds;
-import com.norratro.core.ServerConfig;
+import com.norratro.core.GameSession;
 
 /**
- * The settlement page of a coin pack (extras coinId and settlementType). The page reports the
+ * The settlement page of a coin pack (extras coinId and settlementType; itemName and coinValue,
+ * tracked with the purchase, when the coin-select screen hands the pack on). The page reports the
  * finished payment through vividruntime.settlementComplete(paymentId); PurchasePostProcessTask
  * then completes the purchase with the server.
  */
@@ -35,12 +36,14 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 		}
 		int coinId = getIntent().getIntExtra("coinId", -1);
 		itemId = String.valueOf(coinId);
+		itemName = getIntent().getExtras().getString("itemName", "");
+		coinValue = itemCoinValue = getIntent().getExtras().getString("coinValue", "");
 		contentView = findViewById(ViewIds.contentView);
 		WebView page = (WebView) findViewById(ViewIds.purchaseWebView);
 		page.getSettings().setJavaScriptEnabled(true);
 		page.setWebViewClient(new WebPurchaseWebViewClient(this, (byte) 0));
 		page.addJavascriptInterface(this, "vividruntime");
-		page.loadUrl(Uri.parse(ServerConfig.getInstance().getUrl(2) + "payment/settle.html").buildUpon()
+		page.loadUrl(Uri.parse(GameSession.getInstance().getApiBaseUrl() + "payment/settle.html").buildUpon()
 				.appendQueryParameter("coinId", itemId)
 				.appendQueryParameter("settlementType", getIntent().getStringExtra("settlementType")).build().toString());
 	}

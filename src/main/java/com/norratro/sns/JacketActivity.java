@@ -1,6 +1,7 @@
 package com.norratro.sns;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Message;
 
 import com.norratro.core.ResourceLookup;
 import com.norratro.utils.android.DialogHelper;
+import com.norratro.utils.android.Log;
 import com.norratro.utils.service.TwitterService;
 
 /**
@@ -65,7 +67,11 @@ public class JacketActivity extends Activity {
 	}
 
 	void openUrl(String url) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			Log.error("no app opens " + url + ": " + e);
+		}
 	}
 
 	void refresh() {

@@ -120,7 +120,7 @@ public class WebApiClient {
 	public static ApiJsonResponse chargeCharacterCoin(Context context, String appId, int coinId,
 			String settlementType, String storeOrderId, String signedData, String signature, String savePath) {
 		ApiJsonResponse result = call(context, ApiRequestType.PURCHASE_COIN_PURCHASE_COMPLETE,
-				"api/coin.chargeCharacter", JsonResponse::new, "accessToken", appId, "coinId",
+				"api/coin.chargeCharacter", CoinBalanceResponse::new, "accessToken", appId, "coinId",
 				String.valueOf(coinId), "settlementType", settlementType, "orderId", storeOrderId, "signedData",
 				signedData, "signature", signature);
 		if (result.getResultCode() == ApiResultCode.RESULT_OK) {
@@ -136,7 +136,7 @@ public class WebApiClient {
 	/** Charges coins for a store order; retry is set when the order is charged again later. */
 	public static ApiJsonResponse chargeCoin(Context context, String accessToken, int coinId,
 			String settlementType, String storeOrderId, String signedData, String signature, boolean retry) {
-		return call(context, ApiRequestType.COIN_PURCHASE_COMPLETE, "api/coin.charge", JsonResponse::new,
+		return call(context, ApiRequestType.COIN_PURCHASE_COMPLETE, "api/coin.charge", CoinBalanceResponse::new,
 				"accessToken", accessToken, "coinId", String.valueOf(coinId), "settlementType", settlementType,
 				"orderId", storeOrderId, "signedData", signedData, "signature", signature, "retry",
 				String.valueOf(retry));

@@ -15,16 +15,20 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.acrodea.vividruntime.launcher.Runtime;
 import com.acrodea.vividruntime.launcher.ViewIds;
 import com.chartboost.sdk.m;
+import com.acrodea.vividruntime.ticketloader.TicketLoader;
 import com.norratro.adview.adwall.AdItemSource;
+import com.norratro.adview.adwall.AdwallUtil;
 import com.norratro.adview.c.ChartboostAdapter;
 import com.norratro.adview.d.PlayhavenAdapter;
 import com.norratro.adview.e.SponsorPayBanner;
 import com.norratro.adview.mobclix.AdSense;
+import com.norratro.core.GameSession;
 import com.playhaven.src.publishersdk.content.PHPurchase;
 import com.playhaven.src.publishersdk.content.PHReward;
 import com.playhaven.src.publishersdk.content.u;
@@ -91,6 +95,17 @@ public class AdviewTest {
 		assertEquals(-5, banner.setAdVisibility(2));
 		banner.stop();
 		assertEquals(0, banner.getAdVisibility());
+	}
+
+	@Test
+	public void launcherBannerShowsInItsWindowOnceItHasOffers() {
+		String appKey = AdwallUtil.getAppKey(activity, GameSession.getInstance().getAppId());
+		SponsorPayPublisher.publish(appKey, new Offer("o2", "Knight", "Play", "10 coins", null, "http://localhost/offer"));
+		TicketLoader launcher = Robolectric.buildActivity(TicketLoader.class).setup().get();
+		SponsorPayBanner banner = (SponsorPayBanner) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(0, banner.setAdVisibility(1));
+		ShadowLooper.idleMainLooper();
+		assertTrue(banner.getChildAt(0).isShown());
 	}
 
 	@Test

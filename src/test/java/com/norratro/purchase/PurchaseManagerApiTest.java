@@ -43,7 +43,7 @@ public class PurchaseManagerApiTest {
 		server.putUser("ann", "pw");
 		server.putItem("sword", "Sword", 120, "weapon");
 		server.putCoinPack("1", "Card", 7, 100, 120);
-		server.setCoinBalance(30);
+		server.setCoinBalance("token-ann", 30);
 		manager = new PurchaseManager(activity, activity, activity.getWindow().getDecorView(), activity.getFilesDir().getPath());
 		assertEquals(0, manager.login("ann", "pw"));
 		token = manager.getLastResultToken();
@@ -86,21 +86,24 @@ public class PurchaseManagerApiTest {
 	@Test
 	public void serverErrorCodesMapToResults() {
 		assertEquals(-107, manager.purchaseGetItemInfo(token, "no-such-item"));
-		assertEquals(-199, manager.purchaseWithResult("order1", token, "1"));
+		assertEquals(-199, manager.purchaseWithResult("7", token, "1"));
 		assertEquals(-7, manager.purchaseGetItemList("bad-token"));
 		assertEquals(-5, manager.purchaseGetItemList(""));
 		assertEquals(-5, manager.purchaseWithResult("", token, "1"));
 		server.setPaid(true);
-		assertEquals(0, manager.purchaseWithResult("order1", token, "1"));
+		assertEquals(0, manager.purchaseWithResult("7", token, "1"));
+		assertEquals(0, manager.purchaseGetUserCoinBalance(token));
+		assertEquals("130", manager.getPurchaseWebAPIOutputCoinBalance());
 	}
 
 	@Test
 	public void purchaseWithOutputKeepsTheAnswer() {
-		assertEquals(-5, manager.purchaseStartWithOutput("order1", token, "1", 2));
+		assertEquals(-5, manager.purchaseStartWithOutput("7", token, "1", 2));
+		assertEquals(-6, manager.purchaseStartWithOutput("7", token, "1", 1));
 		server.setPaid(true);
-		assertEquals(0, manager.purchaseStartWithOutput("order1", token, "1", 1));
-		assertTrue(manager.getOutput().contains("order order1 complete"));
-		assertEquals(0, manager.purchaseStartWithOutput("order1", token, "1", 0));
+		assertEquals(0, manager.purchaseStartWithOutput("7", token, "1", 1));
+		assertTrue(manager.getOutput().contains("order 7 complete"));
+		assertEquals(0, manager.purchaseStartWithOutput("7", token, "1", 0));
 		assertTrue(manager.getOutput().startsWith("{"));
 	}
 

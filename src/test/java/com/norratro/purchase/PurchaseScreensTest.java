@@ -1,6 +1,7 @@
 package com.norratro.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class PurchaseScreensTest {
 		server.putUser("ann", "pw");
 		server.putItem("sword", "Sword", 120, "weapon");
 		server.putCoinPack("1", "Card", 7, 100, 120);
+		server.putCoinPack("D", "Amazon", 7, 100, 120);
 		manager = new PurchaseManager(host, host, host.getWindow().getDecorView(), host.getFilesDir().getPath());
 		manager.login("ann", "pw");
 		ErrorCode.resetErrorCode();
@@ -103,25 +105,35 @@ public class PurchaseScreensTest {
 		assertEquals(-5, manager.purchaseStart("", "icons"));
 	}
 
+	/** The user's coin balance as the game reads it. */
+	String balance() {
+		manager.purchaseGetUserCoinBalance("token-ann");
+		return manager.getPurchaseWebAPIOutputCoinBalance();
+	}
+
 	@Test
-	public void itemInfoBuysWithCoinsWhenPaid() throws Exception {
-		server.setPaid(true);
+	public void itemInfoBuysWithEnoughCoins() throws Exception {
+		server.setCoinBalance("token-ann", 500);
 		ItemInfoActivity info = open(ItemInfoActivity.class, () -> manager.purchaseStartSetItemCode("token-ann", "sword", "icons"));
 		await(() -> info.findViewById(ViewIds.contentView).getVisibility() == View.VISIBLE);
 		assertEquals("Sword", ((TextView) info.findViewById(ViewIds.itemName)).getText().toString());
 		assertEquals("weapon", ItemInfoActivity.getItemCategory("sword"));
 		info.findViewById(ViewIds.buyButton).performClick();
 		assertEquals(0, result(info));
+		assertEquals("380", balance());
 	}
 
 	@Test
 	public void itemInfoWithoutEnoughCoinsShows1207AndCancels() throws Exception {
+		server.setCoinBalance("token-ann", 50);
+		server.setPaid(true);
 		ItemInfoActivity info = open(ItemInfoActivity.class, () -> manager.purchaseStartSetItemCode("token-ann", "sword", "icons"));
 		await(() -> info.findViewById(ViewIds.contentView).getVisibility() == View.VISIBLE);
 		info.findViewById(ViewIds.buyButton).performClick();
 		await(() -> info.currentDialogId == 1207);
 		pressDialogButton(ViewIds.dialogButton);
 		assertEquals(-9, result(info));
+		assertEquals("50", balance());
 	}
 
 	@Test
@@ -145,6 +157,10 @@ public class PurchaseScreensTest {
 		assertEquals(WebPurchaseActivity.class.getName(), settle.getComponent().getClassName());
 		assertEquals(7, settle.getIntExtra("coinId", -1));
 		assertTrue(charge.isFinishing());
+		WebPurchaseActivity web = Robolectric.buildActivity(WebPurchaseActivity.class, settle).setup().get();
+		assertEquals("100", web.coinValue);
+		assertEquals("100", web.itemCoinValue);
+		assertEquals("100 coins", web.itemName);
 	}
 
 	@Test
@@ -158,6 +174,7 @@ public class PurchaseScreensTest {
 		web.settlementComplete("card-1");
 		assertEquals(0, result(web));
 		assertTrue(PurchaseManager.getPaymentId().startsWith("pay-"));
+		assertEquals("100", balance());
 	}
 
 	@Test
@@ -167,6 +184,7 @@ public class PurchaseScreensTest {
 		await(() -> web.currentDialogId == 1206);
 		pressDialogButton(ViewIds.dialogButton);
 		assertEquals(-32768, result(web));
+		assertEquals("0", balance());
 	}
 
 	@Test
@@ -203,14 +221,33 @@ public class PurchaseScreensTest {
 	}
 
 	@Test
-	public void amazonPurchaseUnpaidIsCancelled() throws Exception {
+	public void amazonCoinsAreChargedWithThePlatform() throws Exception {
 		AmazonPurchaseActivity amazon = open(AmazonPurchaseActivity.class, () -> manager.purchaseStartCoinSelect("token-ann", "D", 7));
 		assertEquals(-9, result(amazon));
 		AmazonStore.setPaid(true);
+		AmazonPurchaseActivity refused = open(AmazonPurchaseActivity.class, () -> manager.purchaseStartCoinSelect("token-ann", "D", 7));
+		await(() -> refused.currentDialogId == 1206);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.errorCode)).getText().toString().contains("7fa0000e"));
+		pressDialogButton(ViewIds.dialogButton);
+		assertEquals(-32768, result(refused));
+		String refusedPaymentId = PurchaseManager.getPaymentId();
+		assertTrue(refusedPaymentId.startsWith("pay-"));
+		assertEquals("0", balance());
+		server.setPaid(true);
+		AmazonPurchaseActivity paid = open(AmazonPurchaseActivity.class, () -> manager.purchaseStartCoinSelect("token-ann", "D", 7));
+		assertEquals(0, result(paid));
+		assertTrue(PurchaseManager.getPaymentId().startsWith("pay-"));
+		assertFalse(PurchaseManager.getPaymentId().equals(refusedPaymentId));
+		assertEquals("100", shadowOf(paid).getResultIntent().getStringExtra("coinBalance"));
+		assertEquals("100", balance());
+
 		SocialAmazonPurchaseActivity social = Robolectric.buildActivity(SocialAmazonPurchaseActivity.class,
-				new Intent().putExtra("coinId", 7).putExtra("paymentId", "p9").putExtra("appId", "100001")).setup().get();
+				new Intent().putExtra("coinId", 7).putExtra("paymentId", "p9").putExtra("settlementType", "D")
+						.putExtra("appId", "100001")).setup().get();
 		await(social::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(social).getResultCode());
+		assertEquals("100", shadowOf(social).getResultIntent().getStringExtra("coinBalance"));
+		assertEquals("p9", PurchaseManager.getPaymentId());
 	}
 
 	@Test
@@ -231,8 +268,9 @@ public class PurchaseScreensTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Activity.RESULT_OK, shadowOf(social).getResultCode());
 		assertEquals("http://localhost:18080/done", shadowOf(social).getResultIntent().getStringExtra("returnUrl"));
-		assertTrue(new PurchaseWebViewClient(social.webView, social).shouldOverrideUrlLoading(social.webView,
-				"http://localhost:18080/return/x"));
+		PurchaseWebViewClient links = new PurchaseWebViewClient(social.webView, social);
+		assertFalse(links.shouldOverrideUrlLoading(social.webView, "http://localhost:18080/social/page2.html"));
+		assertTrue(links.shouldOverrideUrlLoading(social.webView, "http://localhost:18080/return/x"));
 		ShadowLooper.idleMainLooper();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(social).getResultCode());
 		SocialWebPurchaseActivity other = Robolectric.buildActivity(SocialWebPurchaseActivity.class, intent).setup().get();

@@ -1,9 +1,12 @@
 package com.norratro.utils.service;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.norratro.utils.android.Log;
 
 /**
  * Shares a text: "ggee:line?text" through LINE, "ggee:kakao?text" through KakaoTalk, anything else
@@ -33,6 +36,10 @@ public class ShareService {
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.error("no app to share with: " + e);
+		}
 	}
 }

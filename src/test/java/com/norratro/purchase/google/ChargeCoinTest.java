@@ -18,6 +18,7 @@ import android.content.Intent;
 import com.norratro.platform.PlatformServer;
 import com.norratro.utils.service.ServiceUtil;
 import com.norratro.webapi.ApiResponse;
+import com.norratro.webapi.RequestPaymentIdResponse;
 import com.norratro.webapi.WebApiClient;
 
 /** The platform charges of a store order, behind the signature check. */
@@ -47,7 +48,9 @@ public class ChargeCoinTest {
 		ServiceUtil.setup(context);
 		server = PlatformServer.start();
 		server.putUser("ann", "pw");
-		server.setCoinBalance(30);
+		server.setCoinBalance("token-ann", 30);
+		server.putCoinPack("8", "Google Play", 7, 100, 120);
+		server.putItem("sword", "Sword", 120, "weapon");
 		WebApiClient.login(context, "ann", "pw");
 	}
 
@@ -71,7 +74,11 @@ public class ChargeCoinTest {
 	@Test
 	public void currentItemPurchaseReportsTheCoinBalance() {
 		server.setPaid(true);
-		assertEquals("[ok n1 sword 30 true PURCHASED]", charge("p1", "token-ann,sword,8,p1,100001,false,false").toString());
+		String paymentId = ((RequestPaymentIdResponse) WebApiClient.requestPaymentId(context, "token-ann", "sword")
+				.getResponse()).getPaymentId();
+		String payload = "token-ann,sword,8," + paymentId + ",100001,false,false";
+		assertEquals("[ok n1 sword 10 true PURCHASED]", charge(paymentId, payload).toString());
+		assertEquals("[error JSON_RESULT_ERROR true]", charge(paymentId, payload).toString());
 		// the charge is told in a notification
 		android.app.NotificationManager nm = (android.app.NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

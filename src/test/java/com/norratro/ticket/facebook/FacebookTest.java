@@ -46,6 +46,10 @@ public class FacebookTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ServiceUtil.setup(activity);
 		Settings.setApplicationId("YOUR_FACEBOOK_APP_ID");
+		// a session that an earlier test opened leaves its token in the SDK's cache, where a new login would find it
+		if (Session.getActiveSession() != null) {
+			Session.getActiveSession().closeAndClearTokenInformation();
+		}
 		Session.setActiveSession(null);
 		client = FacebookManager.getInstance().getClient();
 	}

@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -37,6 +39,7 @@ import com.norratro.utils.android.ProgressDialogView;
 @RunWith(RobolectricTestRunner.class)
 public class GameDataRpkTest {
 	static final String KEY = "uowi3ujlsadf43fj";
+	ActivityController<TicketLoader> controller;
 	TicketLoader launcher;
 	PlatformServer server;
 	GameDataRpk rpk;
@@ -51,11 +54,13 @@ public class GameDataRpkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		launcher = Robolectric.buildActivity(TicketLoader.class).setup().get();
+		// a device grants the declared licence permission, so every install starts behind the refused check
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.vending.CHECK_LICENSE");
+		controller = Robolectric.buildActivity(TicketLoader.class).setup();
+		launcher = controller.get();
 		server = PlatformServer.start();
 		DataDirectory.setRootDir(null);
 		appId = "game" + System.nanoTime();
-		TicketLoader.cookieUrl = GameSession.getInstance().getApiBaseUrl();
 		CookieManager.getInstance().setCookie(TicketLoader.cookieUrl, "ticket=1");
 		rpk = new GameDataRpk(launcher, appId);
 		rpk.setCallback(new GameCallback() {
@@ -133,6 +138,38 @@ public class GameDataRpkTest {
 		assertEquals("Dragon", rpk.getName());
 		assertEquals("false", ProgressDialogView.getValue(launcher, "update_flg", KEY));
 		assertEquals(0, rpk.verify());
+		// without the ticket cookie of the launcher's platform URL the same install reports 0
+		CookieManager.getInstance().removeAllCookies(null);
+		rpk.handler.sendMessage(rpk.handler.obtainMessage(50, null));
+		assertEquals(0, awaitResult());
+	}
+
+	@Test
+	public void largePackageAsksBeforeItDownloads() throws Exception {
+		server.putGame(appId, "3", "Dragon", 20480);
+		rpk.getBuildNo();
+		rpk.handler.sendMessage(rpk.handler.obtainMessage(50, null));
+		assertEquals(launcher.getString(launcher.getResources().getIdentifier("ggee_ticket_rpk_size_error_confirm",
+				"string", launcher.getPackageName()), 20), awaitDialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(1, awaitResult());
+		assertTrue(rpk.isInstall());
+		rpk.handler.sendMessage(rpk.handler.obtainMessage(50, null));
+		awaitDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void dataOnlyOnExternalStorageBecomesTheRootAndStays() throws Exception {
+		DataDirectory.setRootDir(DataDirectory.getExternalDir());
+		installOnDisk("3");
+		DataDirectory.setRootDir(null);
+		assertTrue(rpk.isInstall());
+		assertEquals(DataDirectory.getExternalDir(), DataDirectory.getRootDir(launcher));
+		Thread.sleep(200);
+		assertTrue(new File(DataDirectory.getExternalDir(), appId + "/config.xml").exists());
 	}
 
 	@Test
@@ -158,7 +195,6 @@ public class GameDataRpkTest {
 
 	@Test
 	public void refusedLicenceShowsTheApkError() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.vending.CHECK_LICENSE");
 		server.putGame(appId, "3", "Dragon");
 		rpk.download();
 		assertEquals(string("ggee_ticket_apk_error"), awaitDialog());
@@ -170,6 +206,8 @@ public class GameDataRpkTest {
 		installOnDisk("3");
 		server.putGame(appId, "4", "Dragon");
 		rpk.updateCheck();
+		assertEquals(string("ggee_ticket_apk_error"), awaitDialog());
+		rpk.handler.sendMessage(rpk.handler.obtainMessage(50, null));
 		assertEquals(1, awaitResult());
 		assertEquals("4", AppPackageManager.getPackageInfo(launcher, appId).versionCode);
 	}
@@ -202,6 +240,31 @@ public class GameDataRpkTest {
 		assertEquals(0, awaitResult());
 		assertEquals("[checked false, show, start true]", updates.toString());
 		assertEquals("true", ProgressDialogView.getValue(launcher, "update_flg", KEY));
+	}
+
+	@Test
+	public void appUpdateFromTheCheckServiceIsOffered() throws Exception {
+		installOnDisk("3");
+		server.putGame(appId, "3", "Dragon");
+		server.putAppUpdate("market://details?id=" + launcher.getPackageName());
+		rpk.autoUpdate(false);
+		Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(GameDataRPKUpdateCheckService.class, check).create().startCommand(0, 1);
+		assertEquals(launcher.getString(launcher.getResources().getIdentifier("ggee_Main_versionup_msg", "string",
+				launcher.getPackageName()), string("ggee_application_game_name")), awaitDialog());
+	}
+
+	@Test
+	public void launcherHandsItsLifecycleOnToTheGameData() throws Exception {
+		Intent update = new Intent("android.intent.action.ggee.ticketloader.update.1642");
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size();
+		shadowOf(launcher).clearNextStartedActivities();
+		launcher.gameData.resetAccount();
+		controller.pause();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals(launcher.getIntent(), shadowOf(launcher).getNextStartedActivity());
+		controller.stop().destroy();
+		assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
 	}
 
 	@Test
