@@ -1,6 +1,7 @@
 package com.norratro.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,15 @@ public class JacketTest {
 		Intent kakao = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.kakao.talk", kakao.getPackage());
 		assertEquals("hello", kakao.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void linksThatNoAppTakesLeaveTheAppRunning() throws Exception {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertEquals(0, bridge("{\"cmd\":\"linePost\",\"text\":\"hello\"}").getInt("result"));
+		ShadowLooper.idleMainLooper();
+		activity.openUrl("nowhere://page");
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
