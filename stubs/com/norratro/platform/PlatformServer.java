@@ -33,9 +33,11 @@ public class PlatformServer {
 	private final Map<String, org.json.JSONObject> options = new java.util.LinkedHashMap<String, org.json.JSONObject>();
 	/** Each user's coins, by the token that login hands out (a social game's, by its app id). */
 	private final Map<String, Integer> balances = new HashMap<String, Integer>();
-	/** The payment ids handed out, and those already completed. */
-	private final Set<String> payments = new HashSet<String>();
+	/** The payment ids handed out, each with the itemCode it was asked for, and those already completed. */
+	private final Map<String, String> payments = new HashMap<String, String>();
 	private final Set<String> completed = new HashSet<String>();
+	/** The store orders already charged, as settlementType/orderId. */
+	private final Set<String> orders = new HashSet<String>();
 	private int nextPaymentId = 1;
 	private boolean paid;
 	/** appId to {versionCode, name, size in KB} of the game data that the server holds. */
@@ -153,7 +155,7 @@ public class PlatformServer {
 			answer = item == null ? error("P70") : answer.put("coinStatus", pay(form.get("accessToken"), item, 0) ? 0 : 1);
 		} else if (call.equals("purchase.getPaymentId")) {
 			String paymentId = "pay-" + nextPaymentId++;
-			payments.add(paymentId);
+			payments.put(paymentId, form.get("itemCode"));
 			answer.put("paymentId", paymentId);
 		} else if (call.startsWith("coin.charge") || call.equals("purchase.complete") || call.equals("purchase.itemComplete")) {
 			answer = charge(call, form);
@@ -185,22 +187,26 @@ public class PlatformServer {
 	}
 
 	/**
-	 * Buys coins with money: refused while unpaid, for a pack that is not on sale, and for a payment
-	 * id that was not handed out or is already completed; else the pack's coins are added (and, for
+	 * Buys coins with money: refused while unpaid, for a payment id (purchase.complete's orderId)
+	 * that was not handed out or is already completed, for a store order (coin.charge*) already
+	 * charged, and for a pack that is not on sale; else the pack's coins are added (and, for
 	 * coin.chargeAndPurchase, the item bought with them) and the new balance answered.
 	 */
 	private org.json.JSONObject charge(String call, Map<String, String> form) throws org.json.JSONException {
 		String token = form.get("accessToken");
 		String option = form.containsKey("settlementType") ? form.get("settlementType") : form.get("coinOption");
-		int coins = packCoins(option, form.get(call.equals("purchase.complete") ? "orderId"
-				: call.equals("purchase.itemComplete") ? "itemCode" : "coinId"));
-		String paymentId = form.get("paymentId");
+		boolean complete = call.equals("purchase.complete");
+		String paymentId = form.get(complete ? "orderId" : "paymentId");
+		String order = call.startsWith("coin.") ? option + "/" + form.get("orderId") : null;
+		int coins = packCoins(option, complete ? payments.get(paymentId)
+				: form.get(call.equals("purchase.itemComplete") ? "itemCode" : "coinId"));
 		if (!paid) {
 			return error("S1");
+		} else if (paymentId != null && (!payments.containsKey(paymentId) || completed.contains(paymentId))
+				|| orders.contains(order)) {
+			return error("P72");
 		} else if (coins < 0) {
 			return error("P71");
-		} else if (paymentId != null && (!payments.contains(paymentId) || completed.contains(paymentId))) {
-			return error("P72");
 		} else if (call.equals("coin.chargeAndPurchase")) {
 			String item = items.get(form.get("itemCode"));
 			if (item == null || !pay(token, item, coins)) {
@@ -211,6 +217,9 @@ public class PlatformServer {
 		}
 		if (paymentId != null) {
 			completed.add(paymentId);
+		}
+		if (order != null) {
+			orders.add(order);
 		}
 		return new org.json.JSONObject().put("result", "ok").put("coinBalance", String.valueOf(balance(token)));
 	}

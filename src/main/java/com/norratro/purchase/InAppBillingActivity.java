@@ -79,6 +79,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 		int coinId = i.getIntExtra("coinId", -1);
 		settlementType = i.getStringExtra("settlementType");
 		itemId = i.hasExtra("itemCode") ? i.getStringExtra("itemCode") : "";
+		coinValue = i.hasExtra("coinValue") ? i.getStringExtra("coinValue") : "";
 		itemInfoLoaded = i.getBooleanExtra("isChaegeCoinOnly", false);
 		setCoinId(coinId);
 		return coinId >= 0 && settlementType != null;

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -28,10 +29,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.ListView;
 
+import com.acrodea.vividruntime.launcher.ViewIds;
 import com.market.billing.service.MarketBillingStore;
 import com.norratro.platform.PlatformServer;
 import com.norratro.purchase.google.BillingMessage;
+import com.norratro.purchase.google.BillingResponseCode;
 import com.norratro.purchase.google.ChargeResult;
 import com.norratro.purchase.google.InAppBillingService;
 import com.norratro.purchase.google.IncomingHandler;
@@ -170,6 +174,30 @@ public class BillingTest {
 		service.onStartCommand(broadcast("com.android.vending.billing.PURCHASE_STATE_CHANGED"), 0, 1);
 		PurchaseScreensTest.await(() -> billing.currentDialogId == 1206);
 		assertEquals(ErrorCode.createErrorCodeInAppBillingVerify(ChargeResult.JSON_EMPTY_ERROR), ErrorCode.getLastErrorCode());
+	}
+
+	@Test
+	public void aChargePickedOnTheCoinSelectScreenIsTrackedWithItsCoins() throws Exception {
+		PlatformServer.start().putCoinPack("8", "Google Play", 7, 100, 120);
+		MarketBillingStore.setPaid(true);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final PurchaseManager manager = new PurchaseManager(host, host, host.getWindow().getDecorView(), null);
+		manager.login("ann", "pw");
+		new Thread(new FutureTask<Integer>(() -> manager.purchaseStartCoinSelectByItem("token-ann", "sword"))).start();
+		PurchaseScreensTest.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+		ChargeCoinActivity charge = Robolectric.buildActivity(ChargeCoinActivity.class,
+				shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+		ListView list = (ListView) charge.findViewById(ViewIds.purchaseList);
+		PurchaseScreensTest.await(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(0);
+		InAppBillingActivity billing = Robolectric.buildActivity(InAppBillingActivity.class,
+				shadowOf(charge).getNextStartedActivity()).setup().get();
+		PurchaseScreensTest.await(() -> shadowOf(billing).peekNextStartedActivityForResult() != null);
+		// the store's confirmation once the order is charged
+		new InAppBillingResponseHandler(billing).handleMessage(Message.obtain(null,
+				BillingMessage.GOOGLE_IAB_CONFIRM_NOTIFICATIONS.ordinal(), BillingResponseCode.RESULT_OK.ordinal(), 0));
+		assertTrue(ShadowLog.getLogsForTag("norratro").stream()
+				.anyMatch(log -> log.msg.equals("track InAppBilling 100 " + InAppBillingActivity.getPaymentId())));
 	}
 
 	@Test

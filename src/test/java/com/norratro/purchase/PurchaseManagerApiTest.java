@@ -86,25 +86,48 @@ public class PurchaseManagerApiTest {
 	@Test
 	public void serverErrorCodesMapToResults() {
 		assertEquals(-107, manager.purchaseGetItemInfo(token, "no-such-item"));
-		assertEquals(-199, manager.purchaseWithResult("7", token, "1"));
 		assertEquals(-7, manager.purchaseGetItemList("bad-token"));
 		assertEquals(-5, manager.purchaseGetItemList(""));
 		assertEquals(-5, manager.purchaseWithResult("", token, "1"));
-		server.setPaid(true);
-		assertEquals(0, manager.purchaseWithResult("7", token, "1"));
+	}
+
+	/** A payment id for the coin pack, as the game asks for it. */
+	private String paymentId() {
+		assertEquals(0, manager.purchaseGetPaymentId(token, "7"));
+		return manager.getPurchaseWebAPIOutputPaymentId();
+	}
+
+	private String balance() {
 		assertEquals(0, manager.purchaseGetUserCoinBalance(token));
-		assertEquals("130", manager.getPurchaseWebAPIOutputCoinBalance());
+		return manager.getPurchaseWebAPIOutputCoinBalance();
 	}
 
 	@Test
-	public void purchaseWithOutputKeepsTheAnswer() {
-		assertEquals(-5, manager.purchaseStartWithOutput("7", token, "1", 2));
-		assertEquals(-6, manager.purchaseStartWithOutput("7", token, "1", 1));
+	public void aCoinPurchaseCompletesOnceByItsPaymentId() {
+		String paymentId = paymentId();
+		assertEquals(-199, manager.purchaseWithResult(paymentId, token, "1"));
+		assertEquals("30", balance());
 		server.setPaid(true);
-		assertEquals(0, manager.purchaseStartWithOutput("7", token, "1", 1));
-		assertTrue(manager.getOutput().contains("order 7 complete"));
-		assertEquals(0, manager.purchaseStartWithOutput("7", token, "1", 0));
+		assertEquals(0, manager.purchaseWithResult(paymentId, token, "1"));
+		assertEquals("130", balance());
+		assertEquals(-109, manager.purchaseWithResult(paymentId, token, "1"));
+		assertEquals(-109, manager.purchaseWithResult("7", token, "1"));
+		assertEquals("130", balance());
+	}
+
+	@Test
+	public void purchaseWithOutputKeepsTheAnswerAndCompletesOnce() {
+		String paymentId = paymentId();
+		assertEquals(-5, manager.purchaseStartWithOutput(paymentId, token, "1", 2));
+		assertEquals(-6, manager.purchaseStartWithOutput(paymentId, token, "1", 1));
+		server.setPaid(true);
+		assertEquals(0, manager.purchaseStartWithOutput(paymentId, token, "1", 1));
+		assertTrue(manager.getOutput().contains("order " + paymentId + " complete"));
+		assertEquals(-6, manager.purchaseStartWithOutput(paymentId, token, "1", 1));
+		assertEquals("130", balance());
+		assertEquals(0, manager.purchaseStartWithOutput(paymentId(), token, "1", 0));
 		assertTrue(manager.getOutput().startsWith("{"));
+		assertEquals("230", balance());
 	}
 
 	@Test

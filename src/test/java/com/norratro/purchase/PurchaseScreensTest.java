@@ -32,6 +32,7 @@ import com.acrodea.vividruntime.launcher.ViewIds;
 import com.amazon.iap.AmazonStore;
 import com.norratro.platform.PlatformServer;
 import com.norratro.utils.service.ServiceUtil;
+import com.norratro.webapi.ApiResultCode;
 
 /** The screens as PurchaseManager's blocking calls open them, run off the UI thread as the host does. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +241,13 @@ public class PurchaseScreensTest {
 		assertFalse(PurchaseManager.getPaymentId().equals(refusedPaymentId));
 		assertEquals("100", shadowOf(paid).getResultIntent().getStringExtra("coinBalance"));
 		assertEquals("100", balance());
+		// a receipt that the store hands in again is not charged again
+		String[] receipt = new String[1];
+		AmazonStore.purchase(host, "coins_7", (sku, status, receiptId) -> receipt[0] = receiptId);
+		ShadowLooper.idleMainLooper();
+		assertEquals(ApiResultCode.RESULT_OK, paid.charge(receipt[0]).getResultCode());
+		assertEquals(ApiResultCode.JSON_RESULT_ERROR, paid.charge(receipt[0]).getResultCode());
+		assertEquals("200", balance());
 
 		SocialAmazonPurchaseActivity social = Robolectric.buildActivity(SocialAmazonPurchaseActivity.class,
 				new Intent().putExtra("coinId", 7).putExtra("paymentId", "p9").putExtra("settlementType", "D")

@@ -18,6 +18,7 @@ import android.content.Intent;
 import com.norratro.platform.PlatformServer;
 import com.norratro.utils.service.ServiceUtil;
 import com.norratro.webapi.ApiResponse;
+import com.norratro.webapi.CoinBalanceResponse;
 import com.norratro.webapi.RequestPaymentIdResponse;
 import com.norratro.webapi.WebApiClient;
 
@@ -90,6 +91,15 @@ public class ChargeCoinTest {
 		assertEquals("[]", charge("other", "token-ann,,8,p1,100001,false,true").toString());
 		server.setPaid(true);
 		assertEquals("[ok n1   false PURCHASED]", charge("other", "token-ann,,8,p1,100001,false,true").toString());
+	}
+
+	@Test
+	public void aStoreOrderIsChargedOnce() {
+		server.setPaid(true);
+		assertEquals("[ok n1   true PURCHASED]", charge("p1", "token-ann,,8,p1,100001,false,true").toString());
+		assertEquals("[error JSON_RESULT_ERROR true]", charge("p1", "token-ann,,8,p1,100001,false,true").toString());
+		assertEquals("130", ((CoinBalanceResponse) WebApiClient.getCoinBalance(context, "token-ann").getResponse())
+				.getCoinBalance());
 	}
 
 	@Test
