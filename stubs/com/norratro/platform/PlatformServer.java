@@ -22,6 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 public class PlatformServer {
 	private static PlatformServer running;
 	private final HttpServer server;
+	/** The threads that handle the exchanges, so that one slow exchange does not hold up the next. */
+	private final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(4);
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Set<String> notModified = new HashSet<String>();
 	/** userId to password, and the tokens handed out at login. */
@@ -111,6 +113,7 @@ public class PlatformServer {
 				reply(exchange, 200, gamePackage(form, game));
 			}
 		});
+		server.setExecutor(pool);
 		server.start();
 	}
 
@@ -330,10 +333,16 @@ public class PlatformServer {
 		return form;
 	}
 
+	/** How many exchanges are being handled now. */
+	public int exchangesInProgress() {
+		return ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount();
+	}
+
 	/** Stops the server and frees its port. */
 	public static synchronized void stop() {
 		if (running != null) {
 			running.server.stop(0);
+			running.pool.shutdownNow();
 			running = null;
 		}
 	}

@@ -11,6 +11,7 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.norratro.adview.adwall.AdItemSource;
@@ -72,10 +73,12 @@ public class TicketLoader extends Activity implements GameUpdater {
 		gameData.download();
 	}
 
-	/** The ad adapters, as the runtime's ad manager creates them. */
+	/** The ad adapters, as the runtime's ad manager creates them; the banner's container is the window's content, the display. */
 	private void createAdapters(String appId) {
 		AdItemSource offers = new AdItemSource(AdwallUtil.getAppKey(this, appId), "user");
-		SponsorPayBanner banner = new SponsorPayBanner(this, appId, "user", 480, 800, 320, 50, offers);
+		DisplayMetrics display = getResources().getDisplayMetrics();
+		SponsorPayBanner banner = new SponsorPayBanner(this, appId, "user", display.widthPixels, display.heightPixels,
+				320, 50, offers);
 		addContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		report("sponsorpay banner position 40: " + banner.setAdValues(12544, 40));

@@ -106,6 +106,16 @@ public class AdviewTest {
 		assertEquals(0, banner.setAdVisibility(1));
 		ShadowLooper.idleMainLooper();
 		assertTrue(banner.getChildAt(0).isShown());
+		// the place that the game is told is where the ad is, at the bottom and at the top
+		for (int position : new int[] { 40, 33 }) {
+			banner.setAdValues(12544, position);
+			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+			int[] info = new int[4];
+			int[] at = new int[2];
+			banner.getAdInfo(info);
+			banner.getChildAt(0).getLocationInWindow(at);
+			assertEquals(position + ": " + java.util.Arrays.toString(info), at[0] + "," + at[1], info[0] + "," + info[1]);
+		}
 	}
 
 	@Test

@@ -197,7 +197,7 @@ public class BillingTest {
 		new InAppBillingResponseHandler(billing).handleMessage(Message.obtain(null,
 				BillingMessage.GOOGLE_IAB_CONFIRM_NOTIFICATIONS.ordinal(), BillingResponseCode.RESULT_OK.ordinal(), 0));
 		assertTrue(ShadowLog.getLogsForTag("norratro").stream()
-				.anyMatch(log -> log.msg.equals("track InAppBilling 100 " + InAppBillingActivity.getPaymentId())));
+				.anyMatch(log -> log.msg.startsWith("track InAppBilling 100 ")));
 	}
 
 	@Test

@@ -74,6 +74,7 @@ final class RpkInstaller {
 			try {
 				while (http.getRemaining() > 0) {
 					if (cancelled) {
+						http.close();
 						return;
 					}
 					out.write(http.getBuffer());

@@ -119,6 +119,13 @@ public class HttpClient {
 		return n > 0 ? 0 : -1;
 	}
 
+	/** Ends the request before its body is read to the end: the connection is closed. */
+	public void close() {
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
+
 	/** 0 when the response's ETag is eTag, else -1. */
 	public int checkETag(String eTag) {
 		String header = getHeader("ETag");

@@ -183,6 +183,38 @@ public class GameDataRpkTest {
 		assertFalse(rpk.isInstall());
 	}
 
+	/** Message 50 and Continue; with cancel, Cancel once the package is on its way. */
+	private int install(boolean cancel) throws Exception {
+		rpk.handler.sendMessage(rpk.handler.obtainMessage(50, null));
+		awaitDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		for (long end = System.currentTimeMillis() + 10000; cancel
+				&& rpk.installer.getDownloadApplicationInfoFromId(appId) < 1;) {
+			assertTrue("no download", System.currentTimeMillis() < end);
+			Thread.onSpinWait();
+		}
+		if (cancel) {
+			rpk.progressDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		return awaitResult();
+	}
+
+	@Test
+	public void downloadStartedAgainAfterCancelsInstalls() throws Exception {
+		server.putGame(appId, "3", "Dragon", 40960);
+		rpk.getBuildNo();
+		assertEquals(3, install(true));
+		assertFalse(rpk.isInstall());
+		// the cancelled download's connection is closed, so the server stops sending it
+		for (int i = 0; i < 250 && server.exchangesInProgress() > 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, server.exchangesInProgress());
+		assertEquals(1, install(false));
+		assertEquals(40960 * 1024, new File(DataDirectory.getRootDir(launcher), appId + "/main.dat").length());
+	}
+
 	@Test
 	public void failedDownloadEndsInTwo() throws Exception {
 		server.putGame(appId, "3", "Dragon");
