@@ -545,6 +545,9 @@ public final class PurchaseManager {
         appId = "";
         webApiOutput = null;
         isChargeCoinOnly = false;
+        // The screen's signal exists before any screen is started, so that a result or a start
+        // failure that comes before waitActivityResult is kept.
+        resultSignal = new ResultSignal();
         // Resetting the count means the next recyclePurchaseBackground call recycles the bitmap
         // whether or not earlier getters have released it.
         bgRefCount = 0;
@@ -555,11 +558,9 @@ public final class PurchaseManager {
      */
     private void waitActivityResult() {
         Log.debug("waitActivityResult()");
-        // The signal must exist before the blocking wait. onActivityResult and the failure path in
-        // startPurchaseActivity notify it only while it is non-null, so a notification that
-        // arrives while it is null is lost.
-        resultSignal = new ResultSignal();
-
+        // clearPurchaseParams created the signal before the screen was asked for.
+        // onActivityResult and the failure path in startPurchaseActivity notify it only while it
+        // is non-null.
         Log.trace("ret:" + resultSignal.waitForResult());
         // Cleared straight after the wait so later activity results find no signal and notify
         // nothing.
@@ -579,6 +580,7 @@ public final class PurchaseManager {
                 Log.trace("mArgView argument");
                 argViewSignal = new ResultSignal();
                 argViewSignal.waitForResult();
+                timer.cancel();
                 Log.trace("mArgView wait end");
                 argViewSignal = null;
             }
@@ -959,7 +961,7 @@ public final class PurchaseManager {
     }
 
     /** The result signal. */
-    ResultSignal resultSignal = null;
+    volatile ResultSignal resultSignal = null;
 
     /** The flag of select mode coin. */
     private boolean isChargeCoinOnly = false;

@@ -106,8 +106,8 @@ public final class JsBridgeTask extends BaseAsyncTask {
 			return null;
 		}
 
+		WaitIndicator arg = new WaitIndicator(handler, activity);
 		try {
-			WaitIndicator arg = new WaitIndicator(handler, activity);
 			arg.show();
 			boolean loggedIn = TwitterService.getInstance().isLoggedIn(activity);
 			arg.hide();
@@ -145,6 +145,7 @@ public final class JsBridgeTask extends BaseAsyncTask {
 			}
 		} catch (Exception e) {
 			Log.error("twitterPost error", e);
+			arg.hide();
 			callback.hideLoading();
 			result = buildResultJson(-1);
 		}

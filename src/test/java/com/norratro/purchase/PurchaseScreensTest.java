@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -202,6 +203,7 @@ public class PurchaseScreensTest {
 		web.showDialog(1006);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialog.findViewById(ViewIds.errorMessage)).getText().toString().contains("payment help"));
+		assertTrue(((TextView) dialog.findViewById(ViewIds.errorMessage)).getMovementMethod() instanceof LinkMovementMethod);
 		pressDialogButton(ViewIds.dialogButton);
 		assertEquals(-32768, result(web));
 	}

@@ -59,6 +59,8 @@ final class InstallCheckRunnable implements Runnable
 		catch (Exception e)
 		{
 			Log.error("install error e:" + e.toString());
+			gameDataRpk.handler.sendMessage(gameDataRpk.handler.obtainMessage(0, null));
+			gameDataRpk.callback.onResult(2);
 		}
 	}
 }

@@ -23,9 +23,11 @@ final class ProgressDialogRunnable implements Runnable
 	{
 		try
 		{
-			// The old dialog is dismissed before its field is overwritten. Any exception leaves
-			// the swap unfinished with nothing logged.
-			downloadRunnable.gameDataRpk.progressDialog.dismiss();
+			// The old dialog, if any, is dismissed before its field is overwritten.
+			if (downloadRunnable.gameDataRpk.progressDialog != null)
+			{
+				downloadRunnable.gameDataRpk.progressDialog.dismiss();
+			}
 			downloadRunnable.gameDataRpk.progressDialog = new InstallProgressDialog(this, getActivity(downloadRunnable.gameDataRpk));
 			downloadRunnable.gameDataRpk.progressDialog.setTitle(ResourceLookup.getInstance().getId("string", "ggee_application_game_name"));
 			downloadRunnable.gameDataRpk.progressDialog.setMessage(getActivity(downloadRunnable.gameDataRpk).getString(ResourceLookup.getInstance().getId("string", "ggee_ticket_rpk_install_message")));
@@ -38,6 +40,7 @@ final class ProgressDialogRunnable implements Runnable
 		}
 		catch (Exception e)
 		{
+			Log.error("install dialog e:" + e.toString());
 		}
 	}
 
