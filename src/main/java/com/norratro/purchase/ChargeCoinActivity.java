@@ -13,9 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.StringIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.webapi.CoinOption;
 
 /**
@@ -32,13 +30,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.purchaseList);
+		setContentView(R.layout.purchase_list);
 		if (!isValidLaunch(savedInstanceState)) {
 			finishWithResult(RESULT_CANCELED);
 			return;
 		}
 		itemId = getIntent().getStringExtra("itemCode");
-		((ListView) findViewById(ViewIds.purchaseList)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		((ListView) findViewById(R.id.purchaseList)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				settle(packs.get(position));
 			}
@@ -54,11 +52,11 @@ public class ChargeCoinActivity extends PurchaseActivityBase {
 				JSONObject pack = coins.optJSONObject(i);
 				packs.add(new JSONObject[] { option, pack });
 				rows.add(option.optString("name") + ": " + pack.optString("amount") + " / "
-						+ getString(StringIds.itemPriceFormat, pack.optString("price")));
+						+ getString(R.string.itemPriceFormat, pack.optString("price")));
 			}
 		}
-		findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
-		((ListView) findViewById(ViewIds.purchaseList)).setAdapter(new ArrayAdapter<String>(this,
+		findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
+		((ListView) findViewById(R.id.purchaseList)).setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, rows));
 	}
 
@@ -69,7 +67,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase {
 				: "D".equals(option) ? "AmazonPurchaseActivity" : "WebPurchaseActivity";
 		Intent intent = new Intent(getIntent()).setClassName(this, "com.norratro.purchase." + screen)
 				.putExtra("coinId", pack[1].optInt("coinId")).putExtra("settlementType", option)
-				.putExtra("itemName", getString(StringIds.itemPriceFormat, pack[1].optString("amount")))
+				.putExtra("itemName", getString(R.string.itemPriceFormat, pack[1].optString("amount")))
 				.putExtra("coinValue", pack[1].optString("amount"))
 				.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);

@@ -14,8 +14,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.view.View;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.purchase.google.InAppBillingService;
 import com.norratro.purchase.google.IncomingHandler;
 import com.norratro.utils.android.Log;
@@ -60,7 +59,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.socialInAppBilling);
+		setContentView(R.layout.social_in_app_billing);
 		if (!isValidLaunch(savedInstanceState)) {
 			releaseBilling();
 			finishWithResult(RESULT_CANCELED);
@@ -125,7 +124,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 
 	/** The charge is done: the waiting indicator goes. */
 	void updateCoinDisplay() {
-		findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
+		findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
 	}
 
 	void showErrorDialog(int id) {

@@ -12,9 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.StringIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.webapi.ApiJsonResponse;
 import com.norratro.webapi.ApiResultCode;
 import com.norratro.webapi.CoinStatusResponse;
@@ -38,13 +36,13 @@ public class ItemInfoActivity extends PurchaseActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.itemInfo);
+		setContentView(R.layout.item_info);
 		if (!isValidLaunch(savedInstanceState)) {
 			finishWithResult(RESULT_CANCELED);
 			return;
 		}
 		itemId = getIntent().getStringExtra("itemCode");
-		findViewById(ViewIds.buyButton).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.buyButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				buy();
 			}
@@ -56,29 +54,29 @@ public class ItemInfoActivity extends PurchaseActivityBase {
 		synchronized (categories) {
 			categories.put(itemId, itemDetail.optString("category", "Item"));
 		}
-		((TextView) findViewById(ViewIds.itemName)).setText(itemDetail.optString("name"));
-		((TextView) findViewById(ViewIds.itemPrice)).setText(getString(StringIds.itemPriceFormat,
+		((TextView) findViewById(R.id.itemName)).setText(itemDetail.optString("name"));
+		((TextView) findViewById(R.id.itemPrice)).setText(getString(R.string.itemPriceFormat,
 				itemDetail.optString("price")));
-		((TextView) findViewById(ViewIds.coinBalance)).setText(getString(StringIds.coinBalanceFormat, coinBalance));
+		((TextView) findViewById(R.id.coinBalance)).setText(getString(R.string.coinBalanceFormat, coinBalance));
 		String icon = findImagePath(itemDetail.optString("icon"));
 		if (icon.length() > 0) {
-			((ImageView) findViewById(ViewIds.itemIcon)).setImageBitmap(BitmapFactory.decodeFile(icon));
+			((ImageView) findViewById(R.id.itemIcon)).setImageBitmap(BitmapFactory.decodeFile(icon));
 		}
-		findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
-		View content = findViewById(ViewIds.contentView);
+		findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
+		View content = findViewById(R.id.contentView);
 		content.setVisibility(View.VISIBLE);
 		animateInView(content);
 	}
 
 	/** Buys the item with coins: done when the server says the coins were enough. */
 	void buy() {
-		findViewById(ViewIds.loadingIndicator).setVisibility(View.VISIBLE);
+		findViewById(R.id.loadingIndicator).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
 				final ApiJsonResponse result = WebApiClient.startItemPurchase(getApplicationContext(), getItemId(), itemId);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
+						findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
 						if (result.getResultCode() != ApiResultCode.RESULT_OK) {
 							handleWebApiError(result.getRequestType(), result.getResultCode());
 						} else if (((CoinStatusResponse) result.getResponse()).getCoinStatus() != 0) {

@@ -16,9 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.StringIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.webapi.ApiJsonResponse;
 import com.norratro.webapi.ApiResultCode;
 import com.norratro.webapi.WebApiClient;
@@ -35,12 +33,12 @@ public class ItemListActivity extends PurchaseActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.purchaseList);
+		setContentView(R.layout.purchase_list);
 		if (!isValidLaunch(savedInstanceState)) {
 			finishWithResult(RESULT_CANCELED);
 			return;
 		}
-		ListView list = (ListView) findViewById(ViewIds.purchaseList);
+		ListView list = (ListView) findViewById(R.id.purchaseList);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PurchaseManager.setItemCode(items.get(position).optString("itemCode"));
@@ -79,7 +77,7 @@ public class ItemListActivity extends PurchaseActivityBase {
 	}
 
 	void showItems(String json) {
-		findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
+		findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
 		try {
 			JSONArray array = new JSONObject(json).getJSONArray("items");
 			for (int i = 0; i < array.length(); i++) {
@@ -90,13 +88,13 @@ public class ItemListActivity extends PurchaseActivityBase {
 			showDialog(1006);
 			return;
 		}
-		((ListView) findViewById(ViewIds.purchaseList)).setAdapter(new ArrayAdapter<JSONObject>(this,
+		((ListView) findViewById(R.id.purchaseList)).setAdapter(new ArrayAdapter<JSONObject>(this,
 				android.R.layout.simple_list_item_1, items) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView row = (TextView) super.getView(position, convertView, parent);
 				JSONObject item = getItem(position);
-				row.setText(item.optString("name") + "  " + getString(StringIds.itemPriceFormat, item.optString("price")));
+				row.setText(item.optString("name") + "  " + getString(R.string.itemPriceFormat, item.optString("price")));
 				String icon = findImagePath(item.optString("icon"));
 				row.setCompoundDrawablesWithIntrinsicBounds(icon.length() == 0 ? null
 						: new android.graphics.drawable.BitmapDrawable(getResources(), BitmapFactory.decodeFile(icon)),

@@ -21,10 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.acrodea.vividruntime.launcher.AnimIds;
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.StringIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.core.GameSession;
 import com.norratro.core.ServerConfig;
 import com.norratro.utils.ActivityBase;
@@ -375,8 +372,8 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 			boolean link = true;
 			CharSequence msg ="";
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			layout = inflater.inflate(LayoutIds.errorDialog,(ViewGroup) findViewById(ViewIds.errorDialogRoot));
-			TextView error_msg_view = (TextView)layout.findViewById(ViewIds.errorMessage);
+			layout = inflater.inflate(R.layout.error_dialog,(ViewGroup) findViewById(R.id.errorDialogRoot));
+			TextView error_msg_view = (TextView)layout.findViewById(R.id.errorMessage);
 			
 			{
 				// Tracking label format is gameId/[stg_|sb_]paymentType/0x<code>. For example,
@@ -417,7 +414,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 				error_msg_view.setMovementMethod(LinkMovementMethod.getInstance());
 				String paymentErrorUrl = ServerConfig.getInstance().getPaymentErrorUrl();
 				Log.d("createErrorDialog() PaymentErrorUrl:" + paymentErrorUrl);
-				msg = Html.fromHtml(getString(StringIds.paymentErrorHtml, paymentErrorUrl));
+				msg = Html.fromHtml(getString(R.string.paymentErrorHtml, paymentErrorUrl));
 				
 			} else if (2141192193 != errorCode
 					&& 2141192194 != errorCode
@@ -430,43 +427,43 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 				case 1000:
 				case 1100:
 				case 1200:
-					msg = getString(StringIds.errorMessage1000);
+					msg = getString(R.string.errorMessage1000);
 					break;
 				case 1001:
 				case 1101:
 				case 1201:
-					msg = getString(StringIds.errorMessage1001);
+					msg = getString(R.string.errorMessage1001);
 					link = false;
 					break;
 				case 1002:
 				case 1102:
 				case 1202:
-					msg = getString(StringIds.errorMessage1002,getString(StringIds.supportContact));
+					msg = getString(R.string.errorMessage1002,getString(R.string.supportContact));
 					break;
 				case 1003:
 				case 1103:
 				case 1203:
-					msg = getString(StringIds.errorMessage1003);
+					msg = getString(R.string.errorMessage1003);
 					break;
 				case 1004:
 				case 1104:
 				case 1204:
-					msg = getString(StringIds.errorMessage1004);
+					msg = getString(R.string.errorMessage1004);
 					break;
 				case 1005:
 				case 1105:
 				case 1205:
-					msg = getString(StringIds.errorMessage1005);
+					msg = getString(R.string.errorMessage1005);
 					link = false;
 					editButtonLog = true;
 					break;
 				case 1006:
 				case 1106:
 				case 1206:
-					msg = getString(StringIds.errorMessage1006,getString(StringIds.supportContact));
+					msg = getString(R.string.errorMessage1006,getString(R.string.supportContact));
 					break;
 				case 1207:
-					msg = getString(StringIds.errorMessage1207);
+					msg = getString(R.string.errorMessage1207);
 					link = false;
 					break;
 				default:
@@ -475,29 +472,29 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 			} else {
 				// From here on, layout refers to the payment-failed layout, so the text, code and
 				// button lookups below resolve against it.
-				layout = inflater.inflate(LayoutIds.paymentErrorDialog,(ViewGroup) findViewById(ViewIds.paymentErrorDialogRoot));
-				error_msg_view = (TextView)layout.findViewById(ViewIds.errorMessage);
+				layout = inflater.inflate(R.layout.payment_error_dialog,(ViewGroup) findViewById(R.id.paymentErrorDialogRoot));
+				error_msg_view = (TextView)layout.findViewById(R.id.errorMessage);
 				error_msg_view.setTextColor(getResources().getColor(android.R.color.secondary_text_dark));
 				error_msg_view.setMovementMethod(LinkMovementMethod.getInstance());
 				
 				String paymentErrorUrl = ServerConfig.getInstance().getPaymentErrorUrl();
 				Log.d("createErrorDialog() PaymentErrorUrl:" + paymentErrorUrl);
-				msg = Html.fromHtml(getString(StringIds.paymentFailedHtml, paymentErrorUrl));
+				msg = Html.fromHtml(getString(R.string.paymentFailedHtml, paymentErrorUrl));
 				
 				link = false;
 			}
 
 			
 			CharSequence msg1 = msg;
-			((TextView)layout.findViewById(ViewIds.errorMessage)).setText(msg1);
+			((TextView)layout.findViewById(R.id.errorMessage)).setText(msg1);
 			error_msg_view.setText(msg1);
 					
 			// Dialog 1207 shows no error code line.
 			if (1207 != id) {
-				((TextView)layout.findViewById(ViewIds.errorCode)).setText(String.format(getString(StringIds.errorCodeFormat),Integer.toHexString(ErrorCode.getLastErrorCode())));
+				((TextView)layout.findViewById(R.id.errorCode)).setText(String.format(getString(R.string.errorCodeFormat),Integer.toHexString(ErrorCode.getLastErrorCode())));
 			}
 
-			Button button = (Button) layout.findViewById(ViewIds.dialogButton);
+			Button button = (Button) layout.findViewById(R.id.dialogButton);
 			// The listener is chosen by the id's hundreds group: 10xx, 11xx or 12xx. An unlisted
 			// id leaves the main button without a listener.
 			switch (id) {
@@ -536,13 +533,13 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 			// The link button and the alternate button are exclusive, and the link button takes
 			// precedence. Only the 1005 group sets editButtonLog, and it also clears link.
 			if (link) {
-				Button twitterButton = (Button) layout.findViewById(ViewIds.subButton);
+				Button twitterButton = (Button) layout.findViewById(R.id.subButton);
 				twitterButton.setVisibility(Button.VISIBLE);
 				twitterButton.setOnClickListener(new ErrorDialogLinkButtonListener(this));
 			} else if (editButtonLog) {
-				Button twitterButton = (Button) layout.findViewById(ViewIds.subButton);
+				Button twitterButton = (Button) layout.findViewById(R.id.subButton);
 				twitterButton.setVisibility(Button.VISIBLE);
-				twitterButton.setText(getString(StringIds.altButtonText));
+				twitterButton.setText(getString(R.string.altButtonText));
 				twitterButton.setOnClickListener(new ErrorDialogAltButtonListener(this));
 			}
 			
@@ -608,7 +605,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 	
 	protected final void animateInView(final View view) {
 		if (null != view) {
-			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.viewIn);
+			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.view_in);
 			view.startAnimation(animation);
 			
 		}
@@ -616,7 +613,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 	
 	protected final void animateOutView(View view) {
 		if (null != view) {
-			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.viewOut);
+			Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.view_out);
 			view.startAnimation(animation);
 		}
 	}

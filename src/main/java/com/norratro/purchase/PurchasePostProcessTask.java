@@ -3,7 +3,7 @@ package com.norratro.purchase;
 import android.content.Intent;
 import android.view.View;
 
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.utils.android.BaseAsyncTask;
 import com.norratro.utils.android.Log;
 import com.norratro.utils.service.ServiceTracker;
@@ -190,7 +190,7 @@ class PurchasePostProcessTask extends BaseAsyncTask {
 	@Override
 	protected void onPreExecute() {
 		// Show a wait indicator
-		activity.findViewById(ViewIds.loadingIndicator).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.loadingIndicator).setVisibility(View.VISIBLE);
 		activity.contentView.setVisibility(View.GONE);
 	}
 	

@@ -3,7 +3,7 @@ package com.norratro.purchase;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.utils.android.Log;
 
 /**
@@ -112,7 +112,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
 		
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.socialInAppBilling);
+		setContentView(R.layout.social_in_app_billing);
 	}
 	
 	/**

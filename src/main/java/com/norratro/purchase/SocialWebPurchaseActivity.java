@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 
 /**
  * A social game's purchase page (extra "url"); the page starts coin purchases, whose parameters
@@ -20,12 +19,12 @@ public class SocialWebPurchaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.purchaseWeb);
+		setContentView(R.layout.purchase_web);
 		purchaseParams = getIntent().getExtras();
 		webView = new SocialPurchaseWebView(this);
-		((ViewGroup) findViewById(ViewIds.contentView)).addView(webView, 0);
+		((ViewGroup) findViewById(R.id.contentView)).addView(webView, 0);
 		webView.set(new PurchaseResultHandler(this), "jacket", getIntent().getStringExtra("url"), null,
-				(ProgressBar) findViewById(ViewIds.loadingIndicator));
+				(ProgressBar) findViewById(R.id.loadingIndicator));
 	}
 
 	/** Buys the coin pack coinId through the store of the settlement type; the page reloads afterwards. */

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.utils.BaseWebViewClient;
 import com.norratro.utils.android.Log;
 
@@ -33,11 +33,11 @@ class TermsWebViewClient extends BaseWebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (loadSucceeded) {
         	// In case of 'loadSucceeded', the frame is closed. 
-            activity.findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
+            activity.findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
             view.requestFocus(View.FOCUS_DOWN);
         } else {
-        	activity.findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
+        	activity.findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
         	ErrorCode.setLastErrorCode(ErrorCode.createErrorCodeInternal(InternalErrorType.NETWORK_COMMUNICATION));
             activity.showDialog(1000);
         }

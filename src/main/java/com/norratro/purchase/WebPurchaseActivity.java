@@ -6,8 +6,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.core.GameSession;
 
 /**
@@ -29,7 +28,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.purchaseWeb);
+		setContentView(R.layout.purchase_web);
 		if (!isValidLaunch(savedInstanceState)) {
 			finishWithResult(RESULT_CANCELED);
 			return;
@@ -38,8 +37,8 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 		itemId = String.valueOf(coinId);
 		itemName = getIntent().getExtras().getString("itemName", "");
 		coinValue = itemCoinValue = getIntent().getExtras().getString("coinValue", "");
-		contentView = findViewById(ViewIds.contentView);
-		WebView page = (WebView) findViewById(ViewIds.purchaseWebView);
+		contentView = findViewById(R.id.contentView);
+		WebView page = (WebView) findViewById(R.id.purchaseWebView);
 		page.getSettings().setJavaScriptEnabled(true);
 		page.setWebViewClient(new WebPurchaseWebViewClient(this, (byte) 0));
 		page.addJavascriptInterface(this, "vividruntime");

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.utils.BaseWebViewClient;
 import com.norratro.utils.android.Log;
 
@@ -66,7 +66,7 @@ class WebPurchaseWebViewClient extends BaseWebViewClient {
         	// on. Unlike the terms client, the error branch below leaves the indicator as it is.
         	if (activity.paymentId == null) {
 	        	// In case of 'loadSucceeded', the frame is closed. 
-	            activity.findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
+	            activity.findViewById(R.id.loadingIndicator).setVisibility(View.GONE);
 	            view.setVisibility(View.VISIBLE);
 	            view.requestFocus(View.FOCUS_DOWN);
         	}

@@ -10,8 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 
 /**
  * The jacket screen's frame: the title, the page area, and the footer with its button area, its
@@ -31,22 +30,22 @@ public class SNSView extends FrameLayout {
 	public SNSView(Context context, JacketListener listener) {
 		super(context);
 		mEventListener = listener;
-		LayoutInflater.from(context).inflate(LayoutIds.jacket, this, true);
-		mTicketTitle = findViewById(ViewIds.ticketTitle);
-		mFooter = findViewById(ViewIds.footer);
-		mFooterButtonArea = findViewById(ViewIds.footerButtonArea);
-		mFooterMenuLayout = findViewById(ViewIds.footerMenu);
-		mFooterMenuDimBg = findViewById(ViewIds.footerMenuDimBg);
-		mContent = (ViewGroup) findViewById(ViewIds.jacketContent);
-		mProgress = (ProgressBar) findViewById(ViewIds.jacketProgress);
-		mBackground = findViewById(ViewIds.jacketBg);
+		LayoutInflater.from(context).inflate(R.layout.jacket, this, true);
+		mTicketTitle = findViewById(R.id.ticketTitle);
+		mFooter = findViewById(R.id.footer);
+		mFooterButtonArea = findViewById(R.id.footerButtonArea);
+		mFooterMenuLayout = findViewById(R.id.footerMenu);
+		mFooterMenuDimBg = findViewById(R.id.footerMenuDimBg);
+		mContent = (ViewGroup) findViewById(R.id.jacketContent);
+		mProgress = (ProgressBar) findViewById(R.id.jacketProgress);
+		mBackground = findViewById(R.id.jacketBg);
 		mTicketTitle.setOnClickListener(new FocusTitleListener(this));
-		findViewById(ViewIds.footerMenuButton).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.footerMenuButton).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showMenu();
 			}
 		});
-		findViewById(ViewIds.footerHideButton).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.footerHideButton).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				hideFooter();
 			}

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.acrodea.vividruntime.launcher.Runtime;
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.chartboost.sdk.m;
 import com.acrodea.vividruntime.ticketloader.TicketLoader;
 import com.norratro.adview.adwall.AdItemSource;
@@ -84,8 +84,8 @@ public class AdviewTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, banner.getAdVisibility());
 		View adView = banner.getChildAt(0);
-		assertEquals("50 coins", ((TextView) adView.findViewById(ViewIds.sponsorPayPayout)).getText().toString());
-		assertTrue(((TextView) adView.findViewById(ViewIds.sponsorPayText)).getText().toString().contains("Dragon"));
+		assertEquals("50 coins", ((TextView) adView.findViewById(R.id.sponsorPayPayout)).getText().toString());
+		assertTrue(((TextView) adView.findViewById(R.id.sponsorPayText)).getText().toString().contains("Dragon"));
 
 		adView.performClick();
 		Intent offer = shadowOf(activity).getNextStartedActivity();

@@ -31,7 +31,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.widget.ListView;
 
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.market.billing.service.MarketBillingStore;
 import com.norratro.platform.PlatformServer;
 import com.norratro.purchase.google.BillingMessage;
@@ -187,7 +187,7 @@ public class BillingTest {
 		PurchaseScreensTest.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
 		ChargeCoinActivity charge = Robolectric.buildActivity(ChargeCoinActivity.class,
 				shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-		ListView list = (ListView) charge.findViewById(ViewIds.purchaseList);
+		ListView list = (ListView) charge.findViewById(R.id.purchaseList);
 		PurchaseScreensTest.await(() -> list.getAdapter() != null);
 		shadowOf(list).performItemClick(0);
 		InAppBillingActivity billing = Robolectric.buildActivity(InAppBillingActivity.class,

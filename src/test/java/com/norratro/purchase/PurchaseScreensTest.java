@@ -29,7 +29,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.amazon.iap.AmazonStore;
 import com.norratro.platform.PlatformServer;
 import com.norratro.utils.service.ServiceUtil;
@@ -98,7 +98,7 @@ public class PurchaseScreensTest {
 	@Test
 	public void itemListChoiceLeavesTheItemCode() throws Exception {
 		ItemListActivity list = open(ItemListActivity.class, () -> manager.purchaseStart("token-ann", "icons"));
-		final ListView view = (ListView) list.findViewById(ViewIds.purchaseList);
+		final ListView view = (ListView) list.findViewById(R.id.purchaseList);
 		await(() -> view.getAdapter() != null);
 		shadowOf(view).performItemClick(0);
 		assertEquals(0, result(list));
@@ -117,10 +117,10 @@ public class PurchaseScreensTest {
 	public void itemInfoBuysWithEnoughCoins() throws Exception {
 		server.setCoinBalance("token-ann", 500);
 		ItemInfoActivity info = open(ItemInfoActivity.class, () -> manager.purchaseStartSetItemCode("token-ann", "sword", "icons"));
-		await(() -> info.findViewById(ViewIds.contentView).getVisibility() == View.VISIBLE);
-		assertEquals("Sword", ((TextView) info.findViewById(ViewIds.itemName)).getText().toString());
+		await(() -> info.findViewById(R.id.contentView).getVisibility() == View.VISIBLE);
+		assertEquals("Sword", ((TextView) info.findViewById(R.id.itemName)).getText().toString());
 		assertEquals("weapon", ItemInfoActivity.getItemCategory("sword"));
-		info.findViewById(ViewIds.buyButton).performClick();
+		info.findViewById(R.id.buyButton).performClick();
 		assertEquals(0, result(info));
 		assertEquals("380", balance());
 	}
@@ -130,10 +130,10 @@ public class PurchaseScreensTest {
 		server.setCoinBalance("token-ann", 50);
 		server.setPaid(true);
 		ItemInfoActivity info = open(ItemInfoActivity.class, () -> manager.purchaseStartSetItemCode("token-ann", "sword", "icons"));
-		await(() -> info.findViewById(ViewIds.contentView).getVisibility() == View.VISIBLE);
-		info.findViewById(ViewIds.buyButton).performClick();
+		await(() -> info.findViewById(R.id.contentView).getVisibility() == View.VISIBLE);
+		info.findViewById(R.id.buyButton).performClick();
 		await(() -> info.currentDialogId == 1207);
-		pressDialogButton(ViewIds.dialogButton);
+		pressDialogButton(R.id.dialogButton);
 		assertEquals(-9, result(info));
 		assertEquals("50", balance());
 	}
@@ -143,8 +143,8 @@ public class PurchaseScreensTest {
 		ItemInfoActivity info = open(ItemInfoActivity.class, () -> manager.purchaseStartSetItemCode("token-ann", "none", "icons"));
 		await(() -> info.currentDialogId == 1206);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) dialog.findViewById(ViewIds.errorCode)).getText().toString().contains("7fe52"));
-		pressDialogButton(ViewIds.dialogButton);
+		assertTrue(((TextView) dialog.findViewById(R.id.errorCode)).getText().toString().contains("7fe52"));
+		pressDialogButton(R.id.dialogButton);
 		assertEquals(-1, info.currentDialogId);
 		assertEquals(-32768, result(info));
 	}
@@ -152,7 +152,7 @@ public class PurchaseScreensTest {
 	@Test
 	public void chargeCoinGoesOnToTheSettlementPage() throws Exception {
 		ChargeCoinActivity charge = open(ChargeCoinActivity.class, () -> manager.purchaseStartCoinSelectByItem("token-ann", "sword"));
-		final ListView view = (ListView) charge.findViewById(ViewIds.purchaseList);
+		final ListView view = (ListView) charge.findViewById(R.id.purchaseList);
 		await(() -> view.getAdapter() != null);
 		shadowOf(view).performItemClick(0);
 		Intent settle = shadowOf(charge).getNextStartedActivity();
@@ -169,7 +169,7 @@ public class PurchaseScreensTest {
 	public void webPurchaseCompletesWhenPaid() throws Exception {
 		server.setPaid(true);
 		WebPurchaseActivity web = open(WebPurchaseActivity.class, () -> manager.purchaseStartCoinSelect("token-ann", "1", 7));
-		WebView page = (WebView) web.findViewById(ViewIds.purchaseWebView);
+		WebView page = (WebView) web.findViewById(R.id.purchaseWebView);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("payment/settle.html?coinId=7"));
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
 		assertEquals(View.VISIBLE, page.getVisibility());
@@ -184,7 +184,7 @@ public class PurchaseScreensTest {
 		WebPurchaseActivity web = open(WebPurchaseActivity.class, () -> manager.purchaseStartCoinSelect("token-ann", "1", 7));
 		web.settlementComplete("card-1");
 		await(() -> web.currentDialogId == 1206);
-		pressDialogButton(ViewIds.dialogButton);
+		pressDialogButton(R.id.dialogButton);
 		assertEquals(-32768, result(web));
 		assertEquals("0", balance());
 	}
@@ -194,17 +194,17 @@ public class PurchaseScreensTest {
 		WebPurchaseActivity web = open(WebPurchaseActivity.class, () -> manager.purchaseStartCoinSelect("token-ann", "1", 7));
 		ErrorCode.setLastErrorCode(0x7fc00003);
 		web.showDialog(1100);
-		ShadowDialog.getLatestDialog().findViewById(ViewIds.subButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.subButton).performClick();
 		assertEquals("http://localhost:18080/payment/error.html", shadowOf(web).getNextStartedActivity().getDataString());
-		pressDialogButton(ViewIds.dialogButton);
+		pressDialogButton(R.id.dialogButton);
 		assertEquals(-1, web.currentDialogId);
 		assertTrue(!web.isFinishing());
 		ErrorCode.setLastErrorCode(0x7fa00002);
 		web.showDialog(1006);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) dialog.findViewById(ViewIds.errorMessage)).getText().toString().contains("payment help"));
-		assertTrue(((TextView) dialog.findViewById(ViewIds.errorMessage)).getMovementMethod() instanceof LinkMovementMethod);
-		pressDialogButton(ViewIds.dialogButton);
+		assertTrue(((TextView) dialog.findViewById(R.id.errorMessage)).getText().toString().contains("payment help"));
+		assertTrue(((TextView) dialog.findViewById(R.id.errorMessage)).getMovementMethod() instanceof LinkMovementMethod);
+		pressDialogButton(R.id.dialogButton);
 		assertEquals(-32768, result(web));
 	}
 
@@ -214,12 +214,12 @@ public class PurchaseScreensTest {
 			manager.purchaseShowTerms();
 			return 0;
 		});
-		WebView page = (WebView) terms.findViewById(ViewIds.purchaseWebView);
+		WebView page = (WebView) terms.findViewById(R.id.purchaseWebView);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("terms.html"));
 		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "", "");
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
 		assertEquals(1000, terms.currentDialogId);
-		pressDialogButton(ViewIds.dialogButton);
+		pressDialogButton(R.id.dialogButton);
 		assertEquals(0, result(terms));
 	}
 
@@ -230,8 +230,8 @@ public class PurchaseScreensTest {
 		AmazonStore.setPaid(true);
 		AmazonPurchaseActivity refused = open(AmazonPurchaseActivity.class, () -> manager.purchaseStartCoinSelect("token-ann", "D", 7));
 		await(() -> refused.currentDialogId == 1206);
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.errorCode)).getText().toString().contains("7fa0000e"));
-		pressDialogButton(ViewIds.dialogButton);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorCode)).getText().toString().contains("7fa0000e"));
+		pressDialogButton(R.id.dialogButton);
 		assertEquals(-32768, result(refused));
 		String refusedPaymentId = PurchaseManager.getPaymentId();
 		assertTrue(refusedPaymentId.startsWith("pay-"));

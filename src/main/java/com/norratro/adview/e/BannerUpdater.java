@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.acrodea.vividruntime.launcher.ViewIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.adview.adwall.AdItem;
 import com.norratro.utils.android.Log;
 
@@ -35,15 +35,15 @@ final class BannerUpdater implements Runnable {
                 AdItem item = (AdItem)banner.adItems.get(i);
 
                 // Update icon
-                ImageView imageView = (ImageView)banner.adView.findViewById(ViewIds.sponsorPayIcon);
+                ImageView imageView = (ImageView)banner.adView.findViewById(R.id.sponsorPayIcon);
                 imageView.setImageBitmap(item.getIcon());
 
                 // Update payout
-                TextView payout =  (TextView)banner.adView.findViewById(ViewIds.sponsorPayPayout);
+                TextView payout =  (TextView)banner.adView.findViewById(R.id.sponsorPayPayout);
                 payout.setText(item.getPayout());
 
                 // Update text and title
-                TextView offerText =  (TextView)banner.adView.findViewById(ViewIds.sponsorPayText);
+                TextView offerText =  (TextView)banner.adView.findViewById(R.id.sponsorPayText);
                 // The item texts are parsed as HTML. Three non-breaking spaces separate the
                 // sponsor text from the bold title.
                 offerText.setText(Html.fromHtml(item.getSponsorText()

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.acrodea.vividruntime.launcher.LayoutIds;
+import com.acrodea.vividruntime.launcher.R;
 import com.norratro.adview.AdViewAdapter;
 import com.norratro.adview.adwall.AdItem;
 import com.norratro.adview.adwall.AdItemSource;
@@ -126,7 +126,7 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
         lastVisibility = -1;
         visibility = View.INVISIBLE;
         handler = new Handler(Looper.getMainLooper());
-        adView = LayoutInflater.from(activity).inflate(LayoutIds.sponsorPayBanner, this, false);
+        adView = LayoutInflater.from(activity).inflate(R.layout.sponsor_pay_banner, this, false);
         adView.setOnClickListener(this);
         adView.setVisibility(View.INVISIBLE);
         addView(adView, new RelativeLayout.LayoutParams(adWidth, adHeight));
