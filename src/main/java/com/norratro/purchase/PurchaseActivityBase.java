@@ -485,9 +485,8 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 			}
 
 			
-			CharSequence msg1 = msg;
-			((TextView)layout.findViewById(R.id.errorMessage)).setText(msg1);
-			error_msg_view.setText(msg1);
+			((TextView)layout.findViewById(R.id.errorMessage)).setText(msg);
+			error_msg_view.setText(msg);
 					
 			// Dialog 1207 shows no error code line.
 			if (1207 != id) {

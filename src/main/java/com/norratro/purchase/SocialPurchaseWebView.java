@@ -39,7 +39,7 @@ public class SocialPurchaseWebView extends JacketView {
 			Log.d("jacket_viewRemove() name:" + s);
 
 			// View removal posts the same message as close(), so both follow one path.
-			handler.sendMessage(handler.obtainMessage(458756));
+			handler.sendMessage(handler.obtainMessage(PurchaseResultHandler.HANDLER_TYPE_CLOSE));
 		}
 
 		/** JavaScriptから呼び出される処理
@@ -52,7 +52,7 @@ public class SocialPurchaseWebView extends JacketView {
 				lockPurchaseStart = true;
 
 				// arg1 carries the coin id. arg2 is -1.
-				handler.sendMessage(handler.obtainMessage(458754, coinId, -1));
+				handler.sendMessage(handler.obtainMessage(PurchaseResultHandler.HANDLER_TYPE_PURCHASE_START, coinId, -1));
 
 				(new Thread(new DelayedPostTask(this))).start();
 			}
@@ -64,7 +64,7 @@ public class SocialPurchaseWebView extends JacketView {
 		public void close() {
 			Log.d("SocialPurchaseJI close()");
 			
-			handler.sendMessage(handler.obtainMessage(458756));
+			handler.sendMessage(handler.obtainMessage(PurchaseResultHandler.HANDLER_TYPE_CLOSE));
 
 		}
 		
@@ -72,7 +72,7 @@ public class SocialPurchaseWebView extends JacketView {
 		public void closePurchaseView(String url) {
 			Log.d("SocialPurchaseJI closePurchaseView() url:" + url);
 			// The URL travels as the message object.
-			handler.sendMessage(handler.obtainMessage(458755, url));
+			handler.sendMessage(handler.obtainMessage(PurchaseResultHandler.HANDLER_TYPE_PURCHASE_CLOSE, url));
 		}
 	}
 

@@ -19,8 +19,8 @@ final class JacketCallbackImpl implements JacketCallback {
 	 */
 	@Override
 	public void notifyUpdate() {
-		((JacketView) owner.getView()).mHandler
-				.sendMessage(((JacketView) owner.getView()).mHandler
+		owner.getView().mHandler
+				.sendMessage(owner.getView().mHandler
 						.obtainMessage(524289));
 	}
 
@@ -35,18 +35,18 @@ final class JacketCallbackImpl implements JacketCallback {
 
 	@Override
 	public void showLoading() {
-		((JacketView) owner.getView()).mArg = new ResultSignal();
-		((JacketView) owner.getView()).mArg.waitForResult();
-		((JacketView) owner.getView()).mArg = null;
+		owner.getView().mArg = new ResultSignal();
+		owner.getView().mArg.waitForResult();
+		owner.getView().mArg = null;
 	}
 
 	@Override
 	public void hideLoading() {
 		// Hides only an indicator still held in mArg, then clears it so a second call does
 		// nothing.
-		if (((JacketView) owner.getView()).mArg != null) {
-			((JacketView) owner.getView()).mArg.notifyResult(false);
-			((JacketView) owner.getView()).mArg = null;
+		if (owner.getView().mArg != null) {
+			owner.getView().mArg.notifyResult(false);
+			owner.getView().mArg = null;
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class ShareRunnable implements Runnable {
 
 	public void run() {
 		Context context = owner.getView().getContext();
-		String appId = ((JacketView) owner.getView()).mAppID;
+		String appId = owner.getView().mAppID;
 		ShareService shareService = new ShareService(
 				context, 0);
 		shareService.execute(msg);

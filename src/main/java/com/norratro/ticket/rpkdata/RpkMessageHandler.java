@@ -2,7 +2,6 @@ package com.norratro.ticket.rpkdata;
 
 import static com.norratro.ticket.rpkdata.GameDataRpk.getActivity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,7 +69,7 @@ final class RpkMessageHandler extends Handler
 					uninstallMessage = getActivity(gameDataRpk)
 							.getString(ResourceLookup.getInstance().getId("string", "ggee_ticket_rpk_uninstall_complete"));
 				}
-				DialogHelper.show((Activity)getActivity(gameDataRpk), getActivity(gameDataRpk), uninstallMessage, true, null);
+				DialogHelper.show(getActivity(gameDataRpk), getActivity(gameDataRpk), uninstallMessage, true, null);
 			}
 				break;
 			// 50 and 41 are also the success and failure codes handed to LicenseCheckTask in
@@ -94,7 +93,7 @@ final class RpkMessageHandler extends Handler
 				ServiceTracker.track("apk_error");
 				String url = GameSession.getInstance().getMarketUrl() + getActivity(gameDataRpk).getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				DialogHelper.show((Activity)getActivity(gameDataRpk), getActivity(gameDataRpk), getActivity(gameDataRpk).getString(ResourceLookup.getInstance().getId("string", "ggee_ticket_apk_error")), true, i);
+				DialogHelper.show(getActivity(gameDataRpk), getActivity(gameDataRpk), getActivity(gameDataRpk).getString(ResourceLookup.getInstance().getId("string", "ggee_ticket_apk_error")), true, i);
 			}
 				break;
 			case 70:
@@ -107,13 +106,13 @@ final class RpkMessageHandler extends Handler
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(GameSession.getInstance().getMarketUrl()
 						+ getActivity(gameDataRpk).getPackageName()));
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				DialogHelper.show((Activity)getActivity(gameDataRpk), getActivity(gameDataRpk), getActivity(gameDataRpk).getString(ResourceLookup.getInstance().getId("string", "ggee_Main_versionup_mandatory_msg")), false, i);
+				DialogHelper.show(getActivity(gameDataRpk), getActivity(gameDataRpk), getActivity(gameDataRpk).getString(ResourceLookup.getInstance().getId("string", "ggee_Main_versionup_mandatory_msg")), false, i);
 			}
 				break;
 			case 81:
 				// msg.obj must be an Integer; anything else throws and is only logged.
 				int err = ((Integer)msg.obj).intValue();
-				DialogHelper.show((Activity)getActivity(gameDataRpk), getActivity(gameDataRpk), err);
+				DialogHelper.show(getActivity(gameDataRpk), getActivity(gameDataRpk), err);
 				break;
 			case 71:
 				gameDataRpk.callback.onResult(0);

@@ -28,7 +28,6 @@ import android.webkit.CookieManager;
 
 import com.acrodea.vividruntime.launcher.AppPackageManager;
 import com.acrodea.vividruntime.ticketloader.TicketLoader;
-import com.norratro.core.GameSession;
 import com.norratro.platform.PlatformServer;
 import com.norratro.ticket.GameCallback;
 import com.norratro.ticket.GameParam;
