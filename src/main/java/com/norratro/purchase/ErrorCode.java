@@ -73,17 +73,17 @@ public final class ErrorCode {
 	/**
 	 * HTTPステータスコードに問題がある場合のエラーコードを生成する。
 	 *
-	 * @param ahrq  ApiRequestType API種別
-	 * @param hrc   int HTTP RESPONSE CODE
+	 * @param requestType  ApiRequestType API種別
+	 * @param httpResponseCode   int HTTP RESPONSE CODE
 	 * @return 対応するエラーコード
 	 */
-	public static int createErrorCodeWebApiHttp(final ApiRequestType ahrq, final int hrc){
-		Log.verbose("createErrorCodeWebApiHttp() requestType:"+ahrq+" httpResponseCode:"+hrc);
+	public static int createErrorCodeWebApiHttp(final ApiRequestType requestType, final int httpResponseCode){
+		Log.verbose("createErrorCodeWebApiHttp() requestType:"+requestType+" httpResponseCode:"+httpResponseCode);
 		// リクエストタイプIDを付け加えてからHTTPレスポンスコードをのせる
-		int errorCode = addRequestTypeOffset(0x7fe30000, ahrq);
+		int errorCode = addRequestTypeOffset(0x7fe30000, requestType);
 		// The status is ORed into the low 12 bits, so it must stay below 0x1000 to keep clear of
 		// the request type. Example: ITEM_GET_INFO with 404 gives 0x7fe32000 | 0x194 = 0x7fe32194.
-		errorCode |= hrc;
+		errorCode |= httpResponseCode;
 
 		Log.verbose("createErrorCodeWebApiHttp() errorCode:"+String.format("errorCode=0x%1$x", errorCode));
 		return errorCode;
@@ -92,18 +92,18 @@ public final class ErrorCode {
 	/**
 	 * webAPIのレスポンスコードに問題がある場合のエラーコードを生成する。
 	 *
-	 * @param ahrq  ApiRequestType API種別
-	 * @param wncw  ApiResultCode WebAPIの結果コード
+	 * @param requestType  ApiRequestType API種別
+	 * @param resultCode  ApiResultCode WebAPIの結果コード
 	 * @return 対応するエラーコード
 	 */
-	public static int createErrorCodeWebApi(final ApiRequestType ahrq, final ApiResultCode wncw){
-		Log.verbose("createErrorCodeWebApi() requestType"+ahrq+" resultCode:"+wncw);
-		int errorCode = addRequestTypeOffset(0x7fe00000, ahrq);
+	public static int createErrorCodeWebApi(final ApiRequestType requestType, final ApiResultCode resultCode){
+		Log.verbose("createErrorCodeWebApi() requestType"+requestType+" resultCode:"+resultCode);
+		int errorCode = addRequestTypeOffset(0x7fe00000, requestType);
 
 		// The three HTTP result codes and JSON_RESULT_ERROR OR in 0x30000 or 0x50000. This gives
 		// the same 0x7fe3 and 0x7fe5 prefixes as the HTTP and JSON builders, but with zero detail
 		// bits. Result codes not listed leave the detail at zero.
-		switch(wncw){
+		switch(resultCode){
 		case OTHER_ERROR                    : errorCode |= 0x01; break;
 		case PARAMETER_ERROR                : errorCode |= 0x02; break; // 異常な引数が渡されている
 		case ACCESS_TOKEN_ERROR             : errorCode |= 0x03; break;
@@ -125,13 +125,13 @@ public final class ErrorCode {
 	/**
 	 * JSONエラーに対するエラーコードを生成する。
 	 *
-	 * @param ahrq      ApiRequestType API種別
+	 * @param requestType      ApiRequestType API種別
 	 * @param jsonError String JSONエラーコードの文字列
 	 * @return 対応するエラーコード
 	 */
-	public static int createErrorCodeWebApiJson(final ApiRequestType ahrq,final String jsonError){
-		Log.verbose("createErrorCodeWebApiJson() requestType:"+ahrq+" jsonError:"+jsonError);
-		int errorCode = addRequestTypeOffset(0x7fe50000, ahrq);
+	public static int createErrorCodeWebApiJson(final ApiRequestType requestType,final String jsonError){
+		Log.verbose("createErrorCodeWebApiJson() requestType:"+requestType+" jsonError:"+jsonError);
+		int errorCode = addRequestTypeOffset(0x7fe50000, requestType);
 
 		// jsonErrorToCode yields 63 to 120 or 0x101, all below 0x1000. Example: ITEM_GET_INFO with
 		// "P70" gives 0x7fe52000 | 0x46 = 0x7fe52046. An unknown or null string leaves 0x7fe52000.
@@ -170,15 +170,15 @@ public final class ErrorCode {
 	/**
 	 * 内部エラーに対するエラーコードを返す
 	 *
-	 * @param ae InternalErrorType エラー種別
+	 * @param errorType InternalErrorType エラー種別
 	 * @return 対応したエラーコード
 	 */
-	public static int createErrorCodeInternal(final InternalErrorType ae){
-		Log.verbose("createErrorCodeInternal() commonError:"+ae);
+	public static int createErrorCodeInternal(final InternalErrorType errorType){
+		Log.verbose("createErrorCodeInternal() commonError:"+errorType);
 		// 0x7ff00001 is kept for types not listed. A null type throws NullPointerException at the
 		// switch.
 		int errorCode = 0x7ff00001;
-		switch(ae){
+		switch(errorType){
 		case EXTRA_INVALD:errorCode = 0x7ff00002; break;
 		case SERVICE_ERROR:errorCode = 0x7ff00003; break;
 		case NETWORK_COMMUNICATION:errorCode = 0x7ff00004; break;
@@ -191,14 +191,14 @@ public final class ErrorCode {
 	/**
 	 * アプリ内部の引数エラーに対するエラーコードを返す
 	 *
-	 * @param ae ArgumentErrorType エラー種別
+	 * @param errorType ArgumentErrorType エラー種別
 	 * @return 対応したエラーコード
 	 */
-	public static int createErrorCodeArgument(final ArgumentErrorType ae){
+	public static int createErrorCodeArgument(final ArgumentErrorType errorType){
 		// 0x7fb00001 is kept for types not listed.
 		int errorCode = 0x7fb00001;
 
-		switch(ae){
+		switch(errorType){
 		case ARGUMENT_ERROR:errorCode = 0x7fb00002; break;
 		case ARGUMENT_JSON_ERROR:errorCode = 0x7fb00003; break;
 		}
@@ -257,21 +257,21 @@ public final class ErrorCode {
 	 * Googleのレスポンスに対するエラーコードを返す
 	 *
 	 * @param type BillingMessage レスポンス種別
-	 * @param bec BillingResponseCode
+	 * @param responseCode BillingResponseCode
 	 * @return 対応したエラーコード
 	 */
-	public static int createErrorCodeInAppBilling(final BillingMessage type, final BillingResponseCode bec){
-		Log.verbose("createErrorCodeInAppBilling() responseType:"+type+" responseCode:"+bec);
+	public static int createErrorCodeInAppBilling(final BillingMessage type, final BillingResponseCode responseCode){
+		Log.verbose("createErrorCodeInAppBilling() responseType:"+type+" responseCode:"+responseCode);
 
 		int errorCode = 0x7fc00001;
 		// Per-call message types put 0x100 to 0x400 in bits 8-11 and the mapped response code in
 		// the low byte. Example: REQUEST_PURCHASE with RESULT_ITEM_UNAVAILABLE gives 0x7fc00200 |
-		// 0x4 = 0x7fc00204. The other types return fixed codes that ignore bec.
+		// 0x4 = 0x7fc00204. The other types return fixed codes that ignore responseCode.
 		switch(type){
-		case GOOGLE_IAB_CHECK_BILLING_SUPPORTED : errorCode = 0x7fc00100 | billingResponseCodeToError(bec);  break;
-		case GOOGLE_IAB_REQUEST_PURCHASE : errorCode = 0x7fc00200 | billingResponseCodeToError(bec);  break;
-		case GOOGLE_IAB_GET_PURCHASE_INFORMATION: errorCode = 0x7fc00300 | billingResponseCodeToError(bec);  break;
-		case GOOGLE_IAB_CONFIRM_NOTIFICATIONS : errorCode = 0x7fc00400 | billingResponseCodeToError(bec);  break;
+		case GOOGLE_IAB_CHECK_BILLING_SUPPORTED : errorCode = 0x7fc00100 | billingResponseCodeToError(responseCode);  break;
+		case GOOGLE_IAB_REQUEST_PURCHASE : errorCode = 0x7fc00200 | billingResponseCodeToError(responseCode);  break;
+		case GOOGLE_IAB_GET_PURCHASE_INFORMATION: errorCode = 0x7fc00300 | billingResponseCodeToError(responseCode);  break;
+		case GOOGLE_IAB_CONFIRM_NOTIFICATIONS : errorCode = 0x7fc00400 | billingResponseCodeToError(responseCode);  break;
 		case GOOGLE_IAB_REMOTE_EXCEPTION: errorCode = 0x7fc00017; break;
 		case GOOGLE_IAB_MARKET_BILLING_SERVICE_DISCONNECTED: errorCode = 0x7fc00010; break;
 		case GGEE_WEB_API_ERROR: errorCode = 0x7fc0000e; break;
@@ -285,15 +285,15 @@ public final class ErrorCode {
 	/**
 	 * Google用ResponseCode->独自エラーコード変換
 	 *
-	 * @param bec BillingResponseCode
+	 * @param responseCode BillingResponseCode
 	 * @return 対応したエラーコード(nullの場合は1)
 	 */
-	private static int billingResponseCodeToError(final BillingResponseCode bec) {
+	private static int billingResponseCodeToError(final BillingResponseCode responseCode) {
 		// Returns 1 for null and for any response code not listed, so the result is always between
 		// 1 and 6.
 		int errorCode = 0x00000001;
-		if(null != bec){
-			switch(bec){
+		if(null != responseCode){
+			switch(responseCode){
 			case RESULT_SERVICE_UNAVAILABLE: errorCode = 0x00000002; break;
 			case RESULT_BILLING_UNAVAILABLE: errorCode = 0x00000003; break;
 			case RESULT_ITEM_UNAVAILABLE: errorCode = 0x00000004; break;
@@ -472,16 +472,16 @@ public final class ErrorCode {
 	/**
 	 * HTTPステータスコードに問題がある場合(Settlement用)のエラーコードを生成する。
 	 *
-	 * @param ahrq  ApiRequestType API種別
-	 * @param hrc   int HTTP RESPONSE CODE
+	 * @param requestType  ApiRequestType API種別
+	 * @param httpResponseCode   int HTTP RESPONSE CODE
 	 * @return 対応するエラーコード
 	 */
-	public static int createErrorCodeSettlementWebApiHttp(final ApiRequestType ahrq, final int hrc) {
-		Log.verbose("createErrorCodeSettlementWebApiHttp() requestType:"+ahrq+" httpResponseCode:"+hrc);
-		int errorCode = addRequestTypeOffset(0x7fd30000, ahrq);
+	public static int createErrorCodeSettlementWebApiHttp(final ApiRequestType requestType, final int httpResponseCode) {
+		Log.verbose("createErrorCodeSettlementWebApiHttp() requestType:"+requestType+" httpResponseCode:"+httpResponseCode);
+		int errorCode = addRequestTypeOffset(0x7fd30000, requestType);
 		// Same layout as createErrorCodeWebApiHttp on the 0x7fd3 base. The status must stay below
 		// 0x1000.
-		errorCode |= hrc;
+		errorCode |= httpResponseCode;
 
 		Log.verbose("createErrorCodeSettlementWebApiHttp() errorCode:"+String.format("errorCode=0x%1$x", errorCode));
 		return errorCode;
@@ -490,20 +490,20 @@ public final class ErrorCode {
 	/**
 	 * webAPIのレスポンスコードに問題がある場合(InAppBilling用)のエラーコードを生成する。
 	 *
-	 * @param ahrq  ApiRequestType API種別
-	 * @param wicrc ApiResultCode WebApiImplのAPIクラス共通レスポンスコード
+	 * @param requestType  ApiRequestType API種別
+	 * @param resultCode ApiResultCode WebApiImplのAPIクラス共通レスポンスコード
 	 * @return 対応するエラーコード
 	 */
-	public static int createErrorCodeInAppBillingWebApi(final ApiRequestType ahrq, final ApiResultCode wicrc) {
-		Log.verbose("createErrorCodeInAppBillingWebApi() requestType:"+ahrq+" webApiImplResultCode"+wicrc);
+	public static int createErrorCodeInAppBillingWebApi(final ApiRequestType requestType, final ApiResultCode resultCode) {
+		Log.verbose("createErrorCodeInAppBillingWebApi() requestType:"+requestType+" webApiImplResultCode"+resultCode);
 		int errorCode =  0x7fc00000;
 
 		// This builder uses the bare 0x7fc00000 base, so its details 0xe and 0x12 to 0x16 share
 		// space with the fixed 0x7fc000xx codes, shifted by request type. Example:
 		// ITEM_GET_PAYMENT_ID with ACCESS_TOKEN_ERROR gives 0x7fc05013.
-		errorCode = addRequestTypeOffset(errorCode, ahrq);
+		errorCode = addRequestTypeOffset(errorCode, requestType);
 
-		switch(wicrc){
+		switch(resultCode){
 		case PARAMETER_ERROR:
 			errorCode |= 0x12;
 			break;
@@ -532,15 +532,15 @@ public final class ErrorCode {
 	/**
 	 * JSONエラーに対するエラーコードを生成する。(Settlement用)
 	 *
-	 * @param ahrq     ApiRequestType API種別
+	 * @param requestType     ApiRequestType API種別
 	 * @param jsonError String JSONエラーコードの文字列 ex)P63
 	 * @return 対応したエラーコード
 	 */
-	public static int createErrorCodeSettlementWebApiJson(final ApiRequestType ahrq, final String jsonError) {
-		Log.verbose("createErrorCodeSettlementWebApiJson() requestType:"+ahrq+" jsonError:"+jsonError);
+	public static int createErrorCodeSettlementWebApiJson(final ApiRequestType requestType, final String jsonError) {
+		Log.verbose("createErrorCodeSettlementWebApiJson() requestType:"+requestType+" jsonError:"+jsonError);
 		int errorCode =  0x7fd50000;
 
-		errorCode = addRequestTypeOffset(errorCode, ahrq);
+		errorCode = addRequestTypeOffset(errorCode, requestType);
 
 		// Same layout as createErrorCodeWebApiJson on the 0x7fd5 base. Unknown strings leave the
 		// detail at zero.
@@ -563,16 +563,16 @@ public final class ErrorCode {
 	/**
 	 * HTTPステータスコードに問題がある場合(InAppBilling用)のエラーコードを生成する。
 	 *
-	 * @param ahrq  ApiRequestType API種別
-	 * @param hrc   int HTTP RESPONSE CODE
+	 * @param requestType  ApiRequestType API種別
+	 * @param httpResponseCode   int HTTP RESPONSE CODE
 	 * @return 対応するエラーコード
 	 */
-	public static int createErrorCodeInAppBillingWebApiHttp(final ApiRequestType ahrq, final int hrc) {
-		Log.verbose("createErrorCodeInAppBillingWebApiHttp() requestType:"+ahrq+" httpResponseCode:"+hrc);
-		int errorCode = addRequestTypeOffset(0x7fc30000, ahrq);
+	public static int createErrorCodeInAppBillingWebApiHttp(final ApiRequestType requestType, final int httpResponseCode) {
+		Log.verbose("createErrorCodeInAppBillingWebApiHttp() requestType:"+requestType+" httpResponseCode:"+httpResponseCode);
+		int errorCode = addRequestTypeOffset(0x7fc30000, requestType);
 		// Same layout as createErrorCodeWebApiHttp on the 0x7fc3 base. The status must stay below
 		// 0x1000.
-		errorCode |= hrc;
+		errorCode |= httpResponseCode;
 
 		Log.verbose("createErrorCodeWebApiHttp() errorCode:"+String.format("errorCode=0x%1$x", errorCode));
 		return errorCode;
@@ -581,15 +581,15 @@ public final class ErrorCode {
 	/**
 	 * JSONエラーに対するコードを返す(INAPPBILLING用)
 	 *
-	 * @param ahrq      ApiRequestType API種別
+	 * @param requestType      ApiRequestType API種別
 	 * @param jsonError String JSONエラーコード ex)P63
 	 * @return 対応したエラーコード
 	 */
-	public static int createErrorCodeInAppBillingWebApiJson(final ApiRequestType ahrq,final String jsonError) {
-		Log.verbose("createErrorCodeInAppBillingWebApiJson() requestType:"+ahrq+" jsonError:"+jsonError);
+	public static int createErrorCodeInAppBillingWebApiJson(final ApiRequestType requestType,final String jsonError) {
+		Log.verbose("createErrorCodeInAppBillingWebApiJson() requestType:"+requestType+" jsonError:"+jsonError);
 		int errorCode =  0x7fc50000;
 
-		errorCode = addRequestTypeOffset(errorCode, ahrq);
+		errorCode = addRequestTypeOffset(errorCode, requestType);
 
 		// Same layout as createErrorCodeWebApiJson on the 0x7fc5 base.
 		errorCode |= jsonErrorToCode(jsonError);

@@ -200,10 +200,10 @@ public final class PlayhavenAdapter implements
    /**
     * JSONデータを受け取るイベントハンドラ。何もしない。
     * @param content PlayHaven Content
-    * @param closesLaunchingApplication 受信したJSONデータ
+    * @param response 受信したJSONデータ
     */
   @Override
-  public void a(final com.playhaven.src.common.a content, final JSONObject closesLaunchingApplication) {
+  public void a(final com.playhaven.src.common.a content, final JSONObject response) {
   }
 
     /**

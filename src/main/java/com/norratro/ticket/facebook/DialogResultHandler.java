@@ -21,6 +21,6 @@ final class DialogResultHandler extends DialogResultListener {
 						if (controller.waiter != null)
 								controller.waiter.notifyResult(succeeded);
 				}
-				catch (Exception localException) {}
+				catch (Exception e) {}
 		}
 }

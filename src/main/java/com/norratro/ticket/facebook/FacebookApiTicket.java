@@ -549,7 +549,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         Iterator it = mFriendList.iterator();
 
         while(it.hasNext()){
-            FacebookTicket data = (FacebookTicket) it.next();
+            FacebookFriend data = (FacebookFriend) it.next();
             if(data.selected == true) {
                 to = data.id;
             }
@@ -583,7 +583,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         Iterator it = mFriendList.iterator();
 
         while(it.hasNext()){
-            FacebookTicket data = (FacebookTicket) it.next();
+            FacebookFriend data = (FacebookFriend) it.next();
             if(data.selected == true) {
                 to = data.id;
             }
@@ -615,7 +615,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         Iterator it = mFriendList.iterator();
 
         while(it.hasNext()){
-            FacebookTicket data = (FacebookTicket) it.next();
+            FacebookFriend data = (FacebookFriend) it.next();
             if(data.selected == true) {
                 to = data.id;
             }
@@ -665,7 +665,7 @@ public class FacebookApiTicket implements FacebookApi, noProguardInterface {
         mUIDialog = new DialogController(activity, dialog);
 
         // Waits for the user's choice. The dialog that follows reads selected from the
-        // FacebookTicket entries in mFriendList.
+        // FacebookFriend entries in mFriendList.
         mUIDialog.show();
 
         dialog.finish();

@@ -1,13 +1,13 @@
 package com.norratro.ticket.facebook;
 
 /** A Facebook friend as the lists show it. */
-final class FacebookTicket {
+final class FacebookFriend {
 	final String id;
 	final String name;
 	final boolean installed;
 	boolean selected;
 
-	FacebookTicket(String id, String name, boolean installed) {
+	FacebookFriend(String id, String name, boolean installed) {
 		this.id = id;
 		this.name = name;
 		this.installed = installed;

@@ -25,7 +25,7 @@ final class FriendListDialog implements DialogView {
 	public void show(final DialogResultListener listener) {
 		String[] names = new String[friends.size()];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = ((FacebookTicket) friends.get(i)).name;
+			names[i] = ((FacebookFriend) friends.get(i)).name;
 		}
 		dialog = new AlertDialog.Builder(activity)
 				.setTitle(ResourceLookup.getInstance().getId("string", "ggee_facebook_choose_friend"))
@@ -37,7 +37,7 @@ final class FriendListDialog implements DialogView {
 					public void onClick(DialogInterface d, int which) {
 						succeeded = chosen >= 0;
 						if (succeeded) {
-							((FacebookTicket) friends.get(chosen)).selected = true;
+							((FacebookFriend) friends.get(chosen)).selected = true;
 						}
 						listener.onResult(succeeded);
 					}

@@ -18,7 +18,7 @@ import com.norratro.utils.android.FeedDialog;
 
 /**
  * Turns the game's JSON messages into Graph and dialog parameters (0, or -5 for a bad message),
- * and Graph's friend lists into FacebookTickets.
+ * and Graph's friend lists into FacebookFriends.
  */
 final class RequestParams {
 	static final List<String> FEED_FIELDS = Arrays.asList("message", "name", "caption", "description", "link",
@@ -89,7 +89,7 @@ final class RequestParams {
 			boolean installed = friend.optBoolean("installed", false);
 			if ((targets == null || targets.contains(friend.getString("id")))
 					&& (selectType != 1 || installed) && (selectType != 2 || !installed)) {
-				friends.add(new FacebookTicket(friend.getString("id"), friend.optString("name"), installed));
+				friends.add(new FacebookFriend(friend.getString("id"), friend.optString("name"), installed));
 			}
 		}
 	}

@@ -134,12 +134,12 @@ public class FacebookTest {
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}));
-		assertTrue(((FacebookTicket) friends.get(1)).selected);
-		assertFalse(((FacebookTicket) friends.get(0)).selected);
+		assertTrue(((FacebookFriend) friends.get(1)).selected);
+		assertFalse(((FacebookFriend) friends.get(0)).selected);
 
 		Bundle params = new Bundle();
 		assertEquals(0, RequestParams.parseRequestParams(params, "{\"message\":\"join\"}"));
-		final RequestsDialog requests = new RequestsDialog(activity, params, ((FacebookTicket) friends.get(1)).id);
+		final RequestsDialog requests = new RequestsDialog(activity, params, ((FacebookFriend) friends.get(1)).id);
 		activity.runOnUiThread(() -> requests.show(new DialogResultHandler(new DialogController(activity, requests))));
 		ShadowLooper.idleMainLooper();
 		WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
