@@ -18,7 +18,6 @@ final class ShareRunnable implements Runnable {
 
 	public void run() {
 		Context context = owner.getView().getContext();
-		String appId = owner.getView().mAppID;
 		ShareService shareService = new ShareService(
 				context, 0);
 		shareService.execute(msg);

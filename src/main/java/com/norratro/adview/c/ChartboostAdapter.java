@@ -48,7 +48,6 @@ public final class ChartboostAdapter {
                 initialize(activity);
             }
     	}catch(Exception e){
-            String errorMessage = "AdChartboost initialize error." + e.toString();
     	}
     }
 
@@ -115,7 +114,6 @@ public final class ChartboostAdapter {
                 }
         	}
         }catch(Exception e){
-            String errorMessage = "ChartBoost setVisible erorr:" + e.toString();
             result = -32768;
         }
         return result;

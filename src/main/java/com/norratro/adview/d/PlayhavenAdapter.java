@@ -120,7 +120,6 @@ public final class PlayhavenAdapter implements
 				request = null;
 			}
 		} catch (Exception e) {
-			String errorMessage = "Playhaven destroy erorr:" + e.toString();
 		}
 	}
 
@@ -147,7 +146,6 @@ public final class PlayhavenAdapter implements
 				result = 0;
 			}
 		} catch (Exception e) {
-			String errorMessage = "Playhaven setVisible erorr:" + e.toString();
 			result = -32768;
 		}
 		return result;
@@ -167,7 +165,6 @@ public final class PlayhavenAdapter implements
                 try {
                     result = applyAdValue(value);
                 } catch (Exception e) {
-                    String errorMessage = "Playhaven setAdValues: " + e.toString();
                     result = -32768;
                 }
                 break;
@@ -185,7 +182,6 @@ public final class PlayhavenAdapter implements
     */
   @Override
   public void a(final com.playhaven.src.common.a content, final Exception err) {
-    String formattedError = "The playhaven request failed with error: " + err;
     // Failures from stale requests are ignored. Each failure of the current request retries it,
     // and nothing here limits the number of retries.
     if (content == request) {

@@ -449,16 +449,11 @@ public final class GameDataRpk implements GameDataHandler {
 					}
 				}
 				String response = new String(stream.toByteArray(), "UTF-8");
-				String responseLog = "response:"+response;
 				JSONObject object = new JSONObject(response);
 				String stat = object.getString("stat");
 				latestVersionCode = object.getJSONObject("application").getString("versionCode");
 				int available = object.getJSONObject("application").getInt("availableDevice");
 				appSize = object.getJSONObject("application").getInt("size");
-				String statLog = "stat:"+stat;
-				String buildNoLog = "mBuildNo:"+latestVersionCode;
-				String availableLog = "available:"+available;
-				String appSizeLog = "mAppSize:"+appSize;
 				return true;
 			}
 			Log.error("HTTP request error");
@@ -503,7 +498,6 @@ public final class GameDataRpk implements GameDataHandler {
 	final boolean isUpdate() {
 		boolean result = false;
 		try {
-			String appIdLog = "isUpdate appid:"+appId;
 			String url = GameSession.getInstance().getUpdateCheckUrl();
 			AppPackageInfo info = AppPackageManager.getPackageInfo(activity, appId);
 			MyHttp http = new MyHttp(0);
@@ -522,16 +516,13 @@ public final class GameDataRpk implements GameDataHandler {
 				handler.sendMessage(handler.obtainMessage(42, null));
 			} else {
 				String jsondata = new String(http.getBody(), "UTF-8");
-				String jsondataLog = "jsondata:"+jsondata;
 				JSONObject object = new JSONObject(jsondata);
 				String stat = object.getString("stat");
-				String statLog = "stat:"+stat;
 				if(!stat.equals("ok")){
 					handler.sendMessage(handler.obtainMessage(42, null));
 				} else {
 					try {
 						String updated = object.getJSONObject("application").getString("updated");
-						String updatedLog = "available:"+updated;
 						if(updated.equals("true")){
 							return true;
 						}
@@ -816,8 +807,6 @@ public final class GameDataRpk implements GameDataHandler {
 				} catch (Exception e1) {
 				}
 			}
-			String rootDirLog = "rootdir:"+DataDirectory.getRootDir(this.activity);
-			String apkDirLog = "apkdir :"+DataDirectory.getApkDir(this.activity);
 		
 			/**
 			 * SDCARDからInternalMemoryに切り替わった時に、
